@@ -1,0 +1,37 @@
+package com.ml.mlmobile.app.utils;
+
+import java.util.HashMap;
+
+/**
+ * Utilities class for some soccer common operations
+ */
+public class SoccerUtils {
+	
+	/**
+	 * Built lazily on the first call. Unknown names, including case differences, return null, so
+	 * unboxing the result into an int throws.
+	 */
+	private static HashMap<String, Integer> positionIntString = null;
+	
+	/**
+	 * Method to convert a position string to an integer value:
+	 * Entrenador=0
+   	 * Portero=1
+   	 * Defensa=2
+   	 * Centrocampista=3
+   	 * Delantero=4
+	 */
+	public static Integer getIntPosition(String position) {
+		if (positionIntString==null) {
+			positionIntString = new HashMap<String, Integer>();
+			positionIntString.put("Entrenador", 0);
+			positionIntString.put("Portero", 1);
+			positionIntString.put("Defensa", 2);
+			positionIntString.put("Centrocampista", 3);
+			positionIntString.put("Delantero", 4);
+		}
+		
+		return positionIntString.get(position);
+	}
+
+}

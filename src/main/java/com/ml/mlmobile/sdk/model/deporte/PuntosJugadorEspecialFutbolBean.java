@@ -1,0 +1,129 @@
+package com.ml.mlmobile.sdk.model.deporte;
+
+/**
+ * Has the same fields as the other puntos beans but does not extend BaseObject. It inherits no
+ * mensajes, and getNombreTabla is a plain method rather than an override.
+ */
+public class PuntosJugadorEspecialFutbolBean {
+	private Long id;
+	private JugadorBean jugador;
+	private JornadaBean jornada;
+	/**
+	 * titular and suplente are set independently, and nothing here stops both being true.
+	 */
+	private boolean titular;
+	private boolean suplente;
+	/**
+	 * Primitive counters and puntos start at 0, so an unfilled bean reads as a zero score.
+	 */
+	private int goles;
+	private int faltas;
+	private int penaltis;
+	private boolean imbatido;
+	private int valoracion;
+	private int tarjetas;
+	private double puntos;
+
+	public PuntosJugadorEspecialFutbolBean() {
+	}
+
+	public String getNombreTabla() {
+		return "PUNTOS_JUG_ESPECIAL";
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public JugadorBean getJugador() {
+		return jugador;
+	}
+
+	public void setJugador(JugadorBean jugador) {
+		this.jugador = jugador;
+	}
+
+	public JornadaBean getJornada() {
+		return jornada;
+	}
+
+	public void setJornada(JornadaBean jornada) {
+		this.jornada = jornada;
+	}
+
+	public boolean isTitular() {
+		return titular;
+	}
+
+	public void setTitular(boolean titular) {
+		this.titular = titular;
+	}
+
+	public boolean isSuplente() {
+		return suplente;
+	}
+
+	public void setSuplente(boolean suplente) {
+		this.suplente = suplente;
+	}
+
+	public int getGoles() {
+		return goles;
+	}
+
+	public void setGoles(int goles) {
+		this.goles = goles;
+	}
+
+	public int getFaltas() {
+		return faltas;
+	}
+
+	public void setFaltas(int faltas) {
+		this.faltas = faltas;
+	}
+
+	public int getPenaltis() {
+		return penaltis;
+	}
+
+	public void setPenaltis(int penaltis) {
+		this.penaltis = penaltis;
+	}
+
+	public boolean isImbatido() {
+		return imbatido;
+	}
+
+	public void setImbatido(boolean imbatido) {
+		this.imbatido = imbatido;
+	}
+
+	public int getValoracion() {
+		return valoracion;
+	}
+
+	public void setValoracion(int valoracion) {
+		this.valoracion = valoracion;
+	}
+
+	public int getTarjetas() {
+		return tarjetas;
+	}
+
+	public void setTarjetas(int tarjetas) {
+		this.tarjetas = tarjetas;
+	}
+
+	public double getPuntos() {
+		return puntos;
+	}
+
+	public void setPuntos(double puntos) {
+		this.puntos = puntos;
+	}
+}

@@ -1,0 +1,62 @@
+package com.ml.mlmobile.sdk.network;
+
+import android.graphics.Bitmap;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends one Bitmap as the request body, with a "token" header carrying the bearer value.
+ */
+public class PutBaseRequest extends StringRequest {
+
+    private String bearerToken = null;
+    private Bitmap mParams = null;
+
+    public PutBaseRequest(int method, String token, String url, Bitmap params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.bearerToken = token;
+        mParams = params;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> params = new HashMap<String, String>();
+        // A null token is sent as "Bearer null".
+        params.put("token", "Bearer " + bearerToken);
+        // Called after the token is set, so an override can add headers or replace this one.
+        addCookie(params);
+        return params;
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+
+        // Bitmap to byte array
+        byte[] body = null;
+        if (mParams != null) {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // PNG is lossless, so the quality argument 100 has no effect. A null bitmap gives a
+            // null body.
+            mParams.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            body = stream.toByteArray();
+        }
+
+        return body;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "multipart/form-data; charset=" + getParamsEncoding();
+    }
+
+    public void addCookie(Map<String, String> params) {
+
+        // Nothing
+    }
+}

@@ -1,0 +1,18 @@
+package com.ml.mlmobile.sdk.persistence.usuario;
+
+import com.ml.mlmobile.sdk.model.usuario.UsuarioBean;
+import com.ml.mlmobile.sdk.persistence.BaseComplexReferencedDAO;
+
+import java.util.List;
+
+public class UsuarioBeanDAO extends BaseComplexReferencedDAO<UsuarioBean> {
+
+    public UsuarioBeanDAO() {
+        super(UsuarioBean.class);
+    }
+
+    public List<UsuarioBean> findByUser(String user) {
+        List<UsuarioBean> connectedUser = find("mail LIKE ?", new String[] {user}, null, null, null);
+        return connectedUser;
+    }
+}

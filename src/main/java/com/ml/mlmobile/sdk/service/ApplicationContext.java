@@ -1,0 +1,41 @@
+package com.ml.mlmobile.sdk.service;
+
+public class ApplicationContext {
+
+    private String SERVER_URL;
+    private String API_VERSION;
+
+    private static ApplicationContext context = null;
+
+    public static ApplicationContext getInstance() {
+        if (context == null) {
+            context = new ApplicationContext(0);
+        }
+
+        return context;
+    }
+
+    public static void init(int environment) {
+        context = new ApplicationContext(environment);
+    }
+
+    private ApplicationContext(int environment) {
+        switch (environment) {
+            case 2:
+                SERVER_URL = "http://192.168.1.129:8080/managerliga";
+                API_VERSION = "/ws";
+                break;
+            case 3:
+                SERVER_URL = "http://www.sportsapp.example";
+                API_VERSION = "/managerliga/ws";
+                break;
+            default:
+                SERVER_URL = "http://192.168.1.129:8080/managerliga";
+                API_VERSION = "/ws";
+        }
+    }
+
+    public String getBASE_URL() {
+        return SERVER_URL + API_VERSION;
+    }
+}
