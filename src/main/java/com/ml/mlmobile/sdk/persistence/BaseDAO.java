@@ -176,9 +176,9 @@ public abstract class BaseDAO<T extends BaseObject> {
         try {
         	List<Field> classFields = new ArrayList<Field>();
         	classFields = DBHelper.getClassFields(classFields, type);
-        	// Uses the first declared constructor with no arguments; if it takes parameters this
-        	// throws and the method returns null.
-        	object = (T) type.getDeclaredConstructors()[0].newInstance();
+        	// Uses the constructor with no arguments; a type without one makes this throw and the
+        	// method return null.
+        	object = (T) type.getDeclaredConstructor().newInstance();
             for (Field aField : classFields) {
             	String fieldType = DBHelper.getColumnType(aField);
             	if (fieldType!=null){

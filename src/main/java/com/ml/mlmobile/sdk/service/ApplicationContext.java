@@ -30,7 +30,9 @@ public class ApplicationContext {
                 API_VERSION = "/managerliga/ws";
                 break;
             default:
-                SERVER_URL = "http://192.168.1.129:8080/managerliga";
+                // The "ml.server" system property points the app at another server, e.g. a
+                // stand-in on this machine.
+                SERVER_URL = System.getProperty("ml.server", "http://192.168.1.129:8080/managerliga");
                 API_VERSION = "/ws";
         }
     }
