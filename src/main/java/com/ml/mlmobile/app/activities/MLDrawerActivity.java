@@ -33,8 +33,8 @@ import com.ml.mlmobile.sdk.model.deporte.ComunidadUsuarioBean;
 import com.ml.mlmobile.sdk.model.usuario.UsuarioBean;
 import com.ml.mlmobile.sdk.service.ServiceHandler;
 import com.ml.mlmobile.sdk.service.ServiceResponseListener;
-import com.roughike.bottombar.BottomBar;
-import com.roughike.bottombar.OnTabSelectListener;
+import com.ml.mlmobile.app.views.BottomBar;
+import com.ml.mlmobile.app.views.OnTabSelectListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
 
             @Override
             public void onStackCleared() {
-
+                updateDecorViews(NavigationHandler.getInstance().getCurrentFragment());
             }
         });
 

@@ -134,13 +134,13 @@ public class EconomyFragment extends MLFragment{
     private void setValues() {
         if (economyStatus!=null) {
             teamName.setText(economyStatus.getTeamName());
-            ((TextView) viewTotalMoney.findViewById(R.id.value)).setText(Utils.formatDouble(economyStatus.getActualMoney()) + " €");
+            ((TextView) viewTotalMoney.findViewById(R.id.value)).setText(Utils.formatDouble((double) economyStatus.getActualMoney()) + " €");
             ((TextView) viewTotalBids.findViewById(R.id.value)).setText(economyStatus.getBidsMoney() + " €");
             ((TextView) viewAvailableMoney.findViewById(R.id.value)).setText(nf.format(economyStatus.getActualMoney()-economyStatus.getBidsMoney()) + " €");
             // Without salaries, the salary, last-payment and next-week rows show the
             // not-applicable text instead of numbers.
             if(comunidad.isSueldos()) {
-                ((TextView) viewTotalSalaries.findViewById(R.id.value)).setText(Utils.formatDouble(economyStatus.getSalariesMoney()) + " €");
+                ((TextView) viewTotalSalaries.findViewById(R.id.value)).setText(Utils.formatDouble((double) economyStatus.getSalariesMoney()) + " €");
                 // The date pattern is fixed day/month/year regardless of locale.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 ((TextView) viewLastPayments.findViewById(R.id.value)).setText(sdf.format(economyStatus.getLastDaySalaries()));

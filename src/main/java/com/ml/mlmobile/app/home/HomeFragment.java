@@ -1,6 +1,5 @@
 package com.ml.mlmobile.app.home;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.MenuItemCompat;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.SettingsHandler;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists the communities the user belongs to. The fragment is itself the listener for the community
  * request.
  */
-public class HomeFragment extends Fragment implements ServiceResponseListener<List<ComunidadUsuarioBean>> {
+public class HomeFragment extends MLFragment implements ServiceResponseListener<List<ComunidadUsuarioBean>> {
 
     FloatingActionButton create;
     TextView noCommunities;
@@ -45,6 +45,21 @@ public class HomeFragment extends Fragment implements ServiceResponseListener<Li
     ArrayList<ComunidadBean> listCommunities = new ArrayList<>();
 
     public HomeFragment() {
+    }
+
+    @Override
+    public int getNavigationLevel() {
+        return 0;
+    }
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.communities);
+    }
+
+    @Override
+    public int getBottomBarId() {
+        return -1;
     }
 
     @Override

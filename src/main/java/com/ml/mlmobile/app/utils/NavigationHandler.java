@@ -17,12 +17,12 @@ import com.ml.mlmobile.app.activities.SellActivity;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.community.NewCommunityFragment;
 import com.ml.mlmobile.app.community.SearchCommunityFragment;
+import com.ml.mlmobile.app.home.HomeFragment;
 import com.ml.mlmobile.app.market.MarketFragment;
 import com.ml.mlmobile.app.news.NewsAddFragment;
 import com.ml.mlmobile.app.news.NewsFragment;
 import com.ml.mlmobile.app.standing.StandingFragment;
 import com.ml.mlmobile.app.team.TeamFragment;
-import com.ml.mlmobile.app.twitter.TweetsFragment;
 
 /**
  * Process-wide singleton. init must run before any method that uses mController, or those calls
@@ -118,7 +118,7 @@ public class NavigationHandler {
 	}
 
     /**
-     * Pushes on top of the current stack without clearing it. The tweets fragment becomes the
+     * Pushes on top of the current stack without clearing it. The home fragment becomes the
      * bottom entry only when the stack is empty.
      */
     public void initHome() {
@@ -132,7 +132,7 @@ public class NavigationHandler {
 	
 	public void navigateTo(Context ctx, int destinationId, Bundle extras) {
 		// TWITTER creates no fragment and ignores extras. It clears back to the bottom entry,
-		// which initHome fills with a TweetsFragment.
+		// which initHome fills with a HomeFragment.
 		if (destinationId == TWITTER) {
 			mController.clearStack();
 		} else {
@@ -181,7 +181,7 @@ public class NavigationHandler {
 	 */
 	public int getTagIdForFragment(Fragment fragment) {
 		int tag = -1;
-        if (fragment instanceof TweetsFragment) {
+        if (fragment instanceof HomeFragment) {
             tag = TWITTER;
         } else if (fragment instanceof NewCommunityFragment) {
             tag = CREATE_COMMUNITY;
@@ -208,7 +208,7 @@ public class NavigationHandler {
         MLFragment fragment = null;
         switch (destinationId) {
             case TWITTER:
-                fragment = new TweetsFragment();
+                fragment = new HomeFragment();
                 break;
             case NEWS:
             case R.id.tab_news:

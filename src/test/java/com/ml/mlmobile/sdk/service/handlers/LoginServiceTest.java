@@ -1,51 +1,31 @@
 package com.ml.mlmobile.sdk.service.handlers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import com.ml.mlmobile.Answer;
+import com.ml.mlmobile.AppTest;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
 import com.ml.mlmobile.sdk.model.usuario.UsuarioBean;
 import com.ml.mlmobile.sdk.network.LoginNetworkHandler;
 import com.ml.mlmobile.sdk.persistence.usuario.UsuarioBeanDAO;
 
-import leagueserver.LeagueServer;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginServiceTest {
+public class LoginServiceTest extends AppTest {
 
-    private static LeagueServer server;
     private Context context;
     private LoginService service;
-
-    @BeforeClass
-    public static void startServer() {
-        server = LeagueServer.start();
-        System.setProperty("ml.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        ManagerligaSDK.init(context, ManagerligaSDK.DEVELOPMENT);
         service = ManagerligaSDK.getInstance().getLoginService();
     }
 
