@@ -17,7 +17,8 @@ public class NewsAddActivity extends MLActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SettingsHandler.getActualCommunity(this);
+        fragment = NewsAddFragment.getInstance(SettingsHandler.getActualCommunity(this));
+        setMainContent(fragment);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.activities.NewsAddActivity;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
@@ -84,7 +85,11 @@ public class NewsAddFragment extends MLFragment {
 			@Override
 			public void onResponse(String response) {
 				if (response != null && response.equalsIgnoreCase("OK")) {
-					NavigationHandler.getInstance().navigateBack();
+					if (getActivity() instanceof NewsAddActivity) {
+						getActivity().finish();
+					} else {
+						NavigationHandler.getInstance().navigateBack();
+					}
 				} else {
 					showError();
 				}

@@ -115,6 +115,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 
 	@Override
 	public void onResponse(List<NoticiaBean> response) {
+		newsShowing.clear();
 		newsShowing.addAll(response);
 		adapter.notifyDataSetChanged();
 		progressBar.setVisibility(View.GONE);

@@ -136,9 +136,9 @@ public class NewsService {
 						// null reply ends as a code 0 error.
 						if (servicioResponse.equalsIgnoreCase("OK")){
 							NoticiaBeanDAO dao = new NoticiaBeanDAO();
-							// The news is cached locally only after the server accepts it. This
-							// save takes no community or page key.
-							dao.save(noticiaBean);
+							// Once the server accepts the news, the community's cached pages are
+							// dropped, so the next read lists it from the server.
+							dao.deleteAll(dao.findByComunidad(String.valueOf(noticiaBean.getComunidad().getId()), "%"));
 							response = "OK";
 						}
 						else 
