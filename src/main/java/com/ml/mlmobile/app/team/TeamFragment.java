@@ -219,6 +219,7 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
                     }
                 }
             }
+            formation.setTag(teamDispositions.get(selected + 1));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setSingleChoiceItems(R.array.team_dispositions, selected, new DialogInterface.OnClickListener(){
