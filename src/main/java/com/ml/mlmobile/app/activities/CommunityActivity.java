@@ -19,8 +19,10 @@ public class CommunityActivity extends MLActivity {
             String searchFilter = "";
             searchFilter = getIntent().getExtras().getString(Constants.EXTRA_SEARCH_FILTER, "");
             SearchCommunityFragment fragment = SearchCommunityFragment.newInstance(searchFilter);
+            setMainContent(fragment);
         } else {
             NewCommunityFragment fragment = NewCommunityFragment.newInstance();
+            setMainContent(fragment);
         }
     }
 

@@ -61,7 +61,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
     protected NavigationView navigationView;
     protected View drawerHeader;
     UsuarioBean user;
-    ComunidadBean comunidadBean;
+    public ComunidadBean comunidadBean;
     List<ComunidadBean> communities;
     /**
      * Becomes true once a level-0 fragment is pushed. Bottom-bar taps before then are ignored.

@@ -114,8 +114,9 @@ public class NewCommunityFragment extends MLFragment {
 
             @Override
             public void onClick(View v) {
-
-                getActivity().finish();
+                // Back: inside CommunityActivity that closes it; in the drawer activity it pops
+                // back to the screen the user came from.
+                getActivity().onBackPressed();
             }
         });
 

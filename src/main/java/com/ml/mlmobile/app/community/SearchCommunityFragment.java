@@ -362,7 +362,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
                         } else {
 
                             final EditText input = new EditText(getActivity());
-                            input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             //TODO LANG
                             builder.setTitle(R.string.enter_password)

@@ -1,5 +1,6 @@
 package com.ml.mlmobile.app.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.MenuItemCompat;
@@ -16,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
+import com.ml.mlmobile.app.activities.CommunityActivity;
+import com.ml.mlmobile.app.activities.MLDrawerActivity;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.SettingsHandler;
@@ -77,7 +81,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(getActivity(), CommunityActivity.class));
             }
         });
         adapter = new CommunityAdapter(listCommunities);
@@ -105,6 +109,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             public boolean onQueryTextSubmit(String query) {
                 Bundle bundle = new Bundle();
                 bundle.putString("searchFilter", query);
+                startActivity(new Intent(getActivity(), CommunityActivity.class).putExtras(bundle));
                 return true;
             }
 
@@ -270,11 +275,17 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
 
         @Override
         public void onClick(View v) {
-            // Maps the clicked card back to its adapter position and stores that community as the
-            // current one.
+            // Maps the clicked card back to its adapter position, makes that community the current
+            // one (stored, and in the drawer activity that the bottom bar reads) and opens its news,
+            // as a drawer community item does.
             int position = cardList.getChildPosition(v);
             ComunidadBean comunidadBean = comminities.get(position);
             SettingsHandler.setActualCommunity(getActivity(), comunidadBean);
+            ((MLDrawerActivity) getActivity()).comunidadBean = comunidadBean;
+            Bundle extras = new Bundle();
+            extras.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
+            extras.putBoolean(Constants.EXTRA_CHANGE_COMMUNITY, true);
+            NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.NEWS, extras);
         }
     }
 }
