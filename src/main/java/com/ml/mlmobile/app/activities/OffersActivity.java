@@ -3,6 +3,7 @@ package com.ml.mlmobile.app.activities;
 import android.os.Bundle;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.offers.OffersFragment;
 import com.ml.mlmobile.app.utils.SettingsHandler;
 import com.ml.mlmobile.sdk.model.deporte.ComunidadBean;
 
@@ -16,6 +17,7 @@ public class OffersActivity extends MLDrawerActivity {
         // Reads the stored community into this class's own field, which is separate from the base
         // class field of the same name.
         comunidadBean = SettingsHandler.getActualCommunity(this);
+        setMainContent(OffersFragment.getInstance(comunidadBean));
     }
 
     protected int getMenuItemId() {
