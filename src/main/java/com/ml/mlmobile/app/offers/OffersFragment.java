@@ -196,7 +196,7 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 		ManagerligaSDK.getInstance().getMarketService().postAcceptOffers(getActivity(), comunidad.getId(), offer, new ServiceResponseListener<String>() {
 			@Override
 			public void onResponse(String response) {
-				offers.remove(offer);
+				offers.removeAll(playerOffers.get(offer.getJugadorMercado().getJugadorEquipo().getJugador()));
 				showOffers();
 			}
 

@@ -589,9 +589,13 @@ public class MarketService {
 						if (servicioResponse.equalsIgnoreCase("OK")){
 							
 							PujaBeanDAO dao = new PujaBeanDAO();
-							// The accepted offer is removed from the local bid cache at once, so a
-							// cached list does not keep showing it until it expires.
-							dao.delete(pujaBean);
+							// The server drops every offer on the sold player: the bid cache is
+							// emptied at once, so a cached list does not keep showing them until it
+							// expires.
+							dao.clearTable();
+							// The player leaves the seller's squad and the market.
+							new VenderJugadoresDtoDAO().clearTable();
+							new MercadoFichajesDtoDAO().clearTable();
 							
 							//Reseteamos las caches de economía y noticias
 							new EconomiaEstadoBeanDAO().clearTable();
