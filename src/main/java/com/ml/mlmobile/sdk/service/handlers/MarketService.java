@@ -229,6 +229,7 @@ public class MarketService {
 									
 									//Reseteamos las caches de datos de usuario que hayan sufrido modificaciones
 									new MercadoFichajesDtoDAO().clearTable();
+									new PujaBeanDAO().clearTable();
 									// The economy cache is emptied for all communities, so the
 									// next getEconomyStatus call goes to the network.
 									new EconomiaEstadoBeanDAO().clearTable();
@@ -430,9 +431,10 @@ public class MarketService {
 				try{
 					
 					PujaBeanDAO dao = new PujaBeanDAO();
-					// Bids are looked up by the community id as a string. An empty list counts as
-					// a miss, so a community with no active bids is fetched every time.
-					List<PujaBean> pujaBeanList = dao.findByCommunity(String.valueOf(communityId));
+					// Bids are looked up under "activebids" plus the community id, apart from the
+					// offers getOffers keeps in the same table under the bare id. An empty list counts
+					// as a miss, so a community with no active bids is fetched every time.
+					List<PujaBean> pujaBeanList = dao.findByCommunity("activebids" + communityId);
 					
 					//Si la respuesta ya existe en la base de datos y no ha expirado, devolvemos el objeto de base de datos.
 					if (pujaBeanList == null || pujaBeanList.size() == 0 || dao.hasExpired(pujaBeanList)){
@@ -451,8 +453,8 @@ public class MarketService {
 							
 							//Convertimos la respuesta del servidor que viene en formato JSON a objetos Java.
 							pujaBeanList = JSONMapper.createAndValidateCollection(json, PujaBean.class);
-							// Saved under the same community key that findByCommunity reads above.
-							dao.saveAll(pujaBeanList, String.valueOf(communityId));
+							// Saved under the same key that findByCommunity reads above.
+							dao.saveAll(pujaBeanList, "activebids" + communityId);
 							
 							response = pujaBeanList;
 						}
