@@ -1,0 +1,96 @@
+package com.ml.mlmobile.app.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.ml.mlmobile.Answer;
+import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.activities.BuyActivity;
+import com.ml.mlmobile.app.activities.EconomyActivity;
+import com.ml.mlmobile.app.activities.MLDrawerActivity;
+import com.ml.mlmobile.app.activities.OffersActivity;
+import com.ml.mlmobile.app.activities.SellActivity;
+import com.ml.mlmobile.app.economy.EconomyFragment;
+import com.ml.mlmobile.app.offers.OffersFragment;
+import com.ml.mlmobile.app.sell.SellFragment;
+import com.ml.mlmobile.app.utils.NavigationHandler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+/** The market pages and screens that leave the bids, money and squads of Liga Amigos as seeded. */
+public class MarketTest extends MarketScreens {
+
+    @Test
+    public void aPriceSetOnAPlayerOfMySquadPutsHimOnTheMarketAndRemovingItWithdrawsHim() {
+        SellFragment sell = tab(openMarket("Liga Amigos"), 1, SellFragment.class);
+        View carlos = shown(sell, R.id.players_sell_list, "Carlos Urrutia");
+        assertEquals("Tester United|Delantero|3,000,000 €", texts(carlos, R.id.player_owner, R.id.player_position, R.id.player_value));
+
+        typeAmount(carlos, R.id.player_price_value, "3500000");
+        assertEquals("3,500,000 €", texts(carlos, R.id.player_sellprice));
+        View send = sell.getView().findViewById(R.id.sell_send);
+        assertEquals(sell.getString(R.string.players_in_market), tapForMessage(send));
+        assertTrue(market().contains("Carlos Urrutia Tester United 3500000.0"));
+
+        carlos.findViewById(R.id.player_remove_sell).performClick();
+        assertEquals(sell.getString(R.string.players_in_market), tapForMessage(send));
+        assertTrue(!market().contains("Carlos Urrutia"));
+    }
+
+    @Test
+    public void economyShowsMyTeamsMoneyAndNotApplicableSalaryRowsWhereThereAreNoSalaries() {
+        // Liga Amigos pays salaries (2 % of the squad's value a week), last paid on 2024-09-16.
+        String paid = new SimpleDateFormat("dd/MM/yyyy").format(new Date(1726444800000L));
+        assertEquals("Tester United|5,000,000 €|950000 €|4,050,000 €|415,000 €|" + paid + "|3,635,000 €", economy("Liga Amigos"));
+        String na = activity.getString(R.string.not_apply);
+        assertEquals("Tester Champions|6,000,000 €|0 €|6,000,000 €|" + na + "|" + na + "|" + na, economy("Champions Oficina"));
+    }
+
+    private String economy(String community) {
+        MarketFragment market = openMarket(community);
+        View page = tab(market, 3, EconomyFragment.class).getView();
+        // The offers page beside it is let finish loading too before the market is left.
+        View offersLoading = market.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.market_pager + ":2")
+                .getView().findViewById(R.id.progress);
+        Answer.idleUntil(() -> texts(page, R.id.team_name).length() > 0 && offersLoading.getVisibility() == View.GONE);
+        String s = texts(page, R.id.team_name);
+        for (int row : new int[] { R.id.total_money, R.id.total_bids_money, R.id.available_money, R.id.total_salary,
+                R.id.last_payments, R.id.money_next_week }) {
+            s += "|" + texts(page.findViewById(row), R.id.value);
+        }
+        return s;
+    }
+
+    @Test
+    public void activeBidsAreMyBidsAlsoOnceTheOffersOnMyPlayersWereShown() {
+        shown(tab(openMarket("Liga Amigos"), 2, OffersFragment.class), R.id.players_offers_list, "Daniel Peña");
+        assertEquals("Héctor Ramos 950000.0\n", activeBids());
+    }
+
+    @Test
+    public void theBuySellOffersAndEconomyActivitiesOpenedThroughNavigationShowTheirScreens() {
+        openMarket("Liga Amigos");
+        for (Class<? extends MLDrawerActivity> screen : Arrays.asList(BuyActivity.class, SellActivity.class,
+                OffersActivity.class, EconomyActivity.class)) {
+            String name = screen.getSimpleName().replace("Activity", "");
+            NavigationHandler.getInstance().navigateTo(activity, name.toUpperCase()); // NavigationHandler.BUY...
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+            Fragment content = Robolectric.buildActivity(screen, intent).setup().get().getSupportFragmentManager()
+                    .findFragmentById(R.id.content);
+            assertEquals(name + "Fragment", content.getClass().getSimpleName());
+            // Resumed: it had the current community to load (a page without one fails there).
+            assertTrue(content.isResumed());
+        }
+    }
+}
