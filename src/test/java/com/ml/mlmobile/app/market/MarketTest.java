@@ -79,7 +79,9 @@ public class MarketTest extends MarketScreens {
 
     @Test
     public void theBuySellOffersAndEconomyActivitiesOpenedThroughNavigationShowTheirScreens() {
-        openMarket("Liga Amigos");
+        signIn("tester@ml.test", "secret1");
+        activity = openHome();
+        chooseCommunity(activity, "Liga Amigos");
         for (Class<? extends MLDrawerActivity> screen : Arrays.asList(BuyActivity.class, SellActivity.class,
                 OffersActivity.class, EconomyActivity.class)) {
             String name = screen.getSimpleName().replace("Activity", "");
