@@ -229,6 +229,7 @@ public class MarketService {
 									
 									//Reseteamos las caches de datos de usuario que hayan sufrido modificaciones
 									new MercadoFichajesDtoDAO().clearTable();
+									new PujaBeanDAO().clearTable();
 									// The economy cache is emptied for all communities, so the
 									// next getEconomyStatus call goes to the network.
 									new EconomiaEstadoBeanDAO().clearTable();
@@ -430,9 +431,10 @@ public class MarketService {
 				try{
 					
 					PujaBeanDAO dao = new PujaBeanDAO();
-					// Bids are looked up by the community id as a string. An empty list counts as
-					// a miss, so a community with no active bids is fetched every time.
-					List<PujaBean> pujaBeanList = dao.findByCommunity(String.valueOf(communityId));
+					// Bids are looked up under "activebids" plus the community id, apart from the
+					// offers getOffers keeps in the same table under the bare id. An empty list counts
+					// as a miss, so a community with no active bids is fetched every time.
+					List<PujaBean> pujaBeanList = dao.findByCommunity("activebids" + communityId);
 					
 					//Si la respuesta ya existe en la base de datos y no ha expirado, devolvemos el objeto de base de datos.
 					if (pujaBeanList == null || pujaBeanList.size() == 0 || dao.hasExpired(pujaBeanList)){
@@ -451,8 +453,8 @@ public class MarketService {
 							
 							//Convertimos la respuesta del servidor que viene en formato JSON a objetos Java.
 							pujaBeanList = JSONMapper.createAndValidateCollection(json, PujaBean.class);
-							// Saved under the same community key that findByCommunity reads above.
-							dao.saveAll(pujaBeanList, String.valueOf(communityId));
+							// Saved under the same key that findByCommunity reads above.
+							dao.saveAll(pujaBeanList, "activebids" + communityId);
 							
 							response = pujaBeanList;
 						}
@@ -589,9 +591,13 @@ public class MarketService {
 						if (servicioResponse.equalsIgnoreCase("OK")){
 							
 							PujaBeanDAO dao = new PujaBeanDAO();
-							// The accepted offer is removed from the local bid cache at once, so a
-							// cached list does not keep showing it until it expires.
-							dao.delete(pujaBean);
+							// The server drops every offer on the sold player: the bid cache is
+							// emptied at once, so a cached list does not keep showing them until it
+							// expires.
+							dao.clearTable();
+							// The player leaves the seller's squad and the market.
+							new VenderJugadoresDtoDAO().clearTable();
+							new MercadoFichajesDtoDAO().clearTable();
 							
 							//Reseteamos las caches de economía y noticias
 							new EconomiaEstadoBeanDAO().clearTable();
