@@ -107,7 +107,7 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void loggingOutFromTheDrawerEndsTheTokenAndGoesBackToLogin() {
+    public void loggingOutFromTheDrawerEndsTheTokenAndGoesBackToLoginForANewSession() {
         String token = signIn("tester@ml.test", "secret1");
         MLDrawerActivity activity = openHome();
 
@@ -117,5 +117,10 @@ public class AppStartTest extends AppTest {
         assertEquals(Managerliga.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ManagerligaException.UNAUTHORIZED, Answer.call(() -> LoginNetworkHandler.getUser(token)).error.getCode());
         assertEquals(LoginActivity.class.getName(), launch());
+
+        // Signing in again at once starts a session the next start keeps.
+        LoginActivity login = tryLogin("tester@ml.test", "secret1");
+        Answer.idleUntil(login::isFinishing);
+        assertEquals(MLDrawerActivity.class.getName(), launch());
     }
 }

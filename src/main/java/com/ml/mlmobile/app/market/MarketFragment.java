@@ -59,6 +59,17 @@ public class MarketFragment extends MLFragment {
         ViewPager pager = (ViewPager) root.findViewById(R.id.market_pager);
         // The pages are children of this fragment, so they go and come back with it.
         pager.setAdapter(new MarketPagerAdapter(getChildFragmentManager()));
+        // The pager keeps the neighbouring pages resumed, and a page loads in onResume, so a
+        // page selected again loads there anew.
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.market_pager + ":" + position);
+                if (page != null && page.isResumed()) {
+                    page.onResume();
+                }
+            }
+        });
 
         SlidingTabLayout tabs = (SlidingTabLayout) root.findViewById(R.id.market_tabs);
         tabs.setViewPager(pager);

@@ -198,8 +198,12 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
                 rounds.addAll(allrounds);
             }
 
-            // The header text starts on the index 0 entry, whatever round was showing before.
-            spinnerRounds.setText(getRoundText( rounds.get(0), 0 ));
+            // The header names the round showing, the index 0 entry until another is picked.
+            int showing = 0;
+            for (int i = 0; i < rounds.size(); i++) {
+                if (roundIdShowing.equals(rounds.get(i).getId())) showing = i;
+            }
+            spinnerRounds.setText(getRoundText( rounds.get(showing), showing ));
 
             adapterRounds = new RoundsAdapter( getActivity(), android.R.layout.simple_spinner_item, rounds );
             roundsList.setAdapter(adapterRounds);

@@ -235,6 +235,17 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
                 public void onClick(DialogInterface dialog, int which){
                     formation.setText((String) formation.getTag());
                     lineUp.setFormacion((String) formation.getTag());
+                    // An entry whose slot is not in its player's line under the new formation
+                    // is dropped, so that player shows on the bench.
+                    Iterator<DemarcacionBean> iterator = lineUp.getDemarcaciones().iterator();
+                    while(iterator.hasNext()){
+                        DemarcacionBean position = iterator.next();
+                        JugadorBean player = idPlayer.get(position.getJugador().getId());
+                        if(player != null && !getLinePositions(lineUp.getFormacion(), player.getDemarcacion()).contains(position.getPosicion())){
+                            lineUpIds.remove(position.getJugador().getId());
+                            iterator.remove();
+                        }
+                    }
                     showLineUp();
                 }
             }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
@@ -629,6 +640,18 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
         }
 
         return benchPlayers;
+    }
+
+    /**
+     * The slots of a player's line, named by his demarcation, in the given formation.
+     */
+    private ArrayList<String> getLinePositions(String teamDisposition, String playerPosition){
+        if("Entrenador".equalsIgnoreCase(playerPosition)) return getCoachPositions(teamDisposition);
+        if("Portero".equalsIgnoreCase(playerPosition)) return getGoalkeeperPositions(teamDisposition);
+        if("Defensa".equalsIgnoreCase(playerPosition)) return getDefensePositions(teamDisposition);
+        if("Centrocampista".equalsIgnoreCase(playerPosition)) return getMidfieldPositions(teamDisposition);
+        if("Delantero".equalsIgnoreCase(playerPosition)) return getForwardPositions(teamDisposition);
+        return new ArrayList<>();
     }
 
     /**

@@ -56,6 +56,17 @@ public class MarketTest extends MarketScreens {
         assertEquals("Tester Champions|6,000,000 €|0 €|6,000,000 €|" + na + "|" + na + "|" + na, economy("Champions Oficina"));
     }
 
+    @Test
+    public void afterLoggingOutTheNextUserSeesHisOwnTeamNotTheLastUsers() {
+        assertTrue(economy("Liga Amigos").startsWith("Tester United|5,000,000 €|"));
+        activity.selectDrawerItem(drawerItem(activity, activity.getString(R.string.action_logout)));
+        Answer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        signIn("rival@ml.test", "secret2");
+        activity = openHome();
+        assertTrue(economy("Liga Amigos").startsWith("Rival CF|8,000,000 €|"));
+    }
+
     private String economy(String community) {
         MarketFragment market = openMarket(community);
         View page = tab(market, 3, EconomyFragment.class).getView();

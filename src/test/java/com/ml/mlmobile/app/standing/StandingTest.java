@@ -44,7 +44,7 @@ public class StandingTest extends AppTest {
     }
 
     @Test
-    public void theStandingTabShowsTheGeneralStandingAndThatOfAChosenRound() {
+    public void theStandingTabShowsTheGeneralStandingAndThatOfAChosenRoundAlsoBackFromATeam() {
         View root = openStanding();
         assertEquals(activity.getString(R.string.general_standing), text(root, R.id.spinnerRounds));
         assertEquals("1 Tester United tester 204 Pts.;2 Rival CF rival 106 Pts.;3 Carla Team carla 49 Pts.;", rows(root));
@@ -56,6 +56,15 @@ public class StandingTest extends AppTest {
         assertTrue(text(root, R.id.spinnerRounds).startsWith(activity.getString(R.string.standing_round) + " 1. "));
         Answer.idleUntil(() -> rows(root).contains("66 Pts."));
         assertEquals("1 Tester United tester 66 Pts.;2 Rival CF rival 36 Pts.;3 Carla Team carla 19 Pts.;", rows(root));
+
+        // Back from a team opened from a row, the header still names the round shown.
+        String round = text(root, R.id.spinnerRounds);
+        ((RecyclerView) root.findViewById(R.id.standing_list)).getChildAt(1).performClick();
+        TeamTest.shownTeam();
+        activity.onBackPressed();
+        View back = NavigationHandler.getInstance().getCurrentFragment().getView();
+        Answer.idleUntil(() -> ((ListView) back.findViewById(R.id.rounds_list)).getAdapter() != null && rows(back).contains("66 Pts."));
+        assertEquals(round, text(back, R.id.spinnerRounds));
     }
 
     @Test

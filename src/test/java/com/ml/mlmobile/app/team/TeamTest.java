@@ -146,6 +146,24 @@ public class TeamTest extends AppTest {
     }
 
     @Test
+    public void aFormationThatTakesAPlayersSlotFromHisLineSendsHimToTheBench() {
+        signIn("rival@ml.test", "secret2");
+        MLDrawerActivity activity = openHome();
+        chooseCommunity(activity, "Liga Amigos");
+        activity.findViewById(R.id.tab_team).performClick();
+        TeamFragment team = shownTeam();
+        assertEquals("4-3-3", text(team.getView(), R.id.formations));
+        assertTrue(pitch(team).endsWith("|Gonzalo Prieto,,,||"));
+
+        AlertDialog formations = tap(team.getView().findViewById(R.id.formations_menudown));
+        shadowOf(formations).clickOnItem(0);
+        ok(formations);
+        assertEquals("4-4-2", text(team.getView(), R.id.formations));
+        // His slot, pos9, is now the fourth midfielder's.
+        assertTrue(pitch(team).endsWith("|Jorge Villalba,Iván Rosales,,,|,,|Gonzalo Prieto,|"));
+    }
+
+    @Test
     public void aPlayersCardShowsHisDataAndPointsPerRoundFromTheServer() {
         MLDrawerActivity activity = openTab("Liga Amigos", R.id.tab_team);
         TeamFragment team = shownTeam();

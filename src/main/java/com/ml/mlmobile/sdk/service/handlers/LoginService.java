@@ -8,6 +8,7 @@ import com.ml.mlmobile.sdk.base.ManagerligaException;
 import com.ml.mlmobile.sdk.model.usuario.UsuarioBean;
 import com.ml.mlmobile.sdk.network.LoginNetworkHandler;
 import com.ml.mlmobile.sdk.network.NetworkUtils;
+import com.ml.mlmobile.sdk.persistence.DBContext;
 import com.ml.mlmobile.sdk.persistence.usuario.UsuarioBeanDAO;
 import com.ml.mlmobile.sdk.service.BaseServiceAsyncTask;
 import com.ml.mlmobile.sdk.service.JSONMapper;
@@ -105,10 +106,12 @@ public class LoginService {
                         // leaves the stored token as it was.
                         String value = LoginNetworkHandler.signin(user, pwd);
                         result = value;
-                        // A failed sign-in clears the stored token
-                        if(result != null && !value.equalsIgnoreCase("KO"))
+                        // A failed sign-in clears the stored token; a new one clears the
+                        // previous session's cached rows.
+                        if(result != null && !value.equalsIgnoreCase("KO")) {
+                            DBContext.clearDb();
                             ManagerligaSDK.getInstance().getAuthHandler().setToken(context, value);
-                        else
+                        } else
                             ManagerligaSDK.getInstance().getAuthHandler().setToken(context, null);
                     }
                 } catch (ManagerligaException e) {

@@ -162,7 +162,8 @@ public class MarketService {
 							// community is dropped, not only that of communityId. If either clear
 							// throws, the "OK" already set is replaced by a code 0 error.
 							new MercadoFichajesDtoDAO().clearTable();
-							
+							// A withdrawn player's offers are dropped by the server too.
+							new PujaBeanDAO().clearTable();
 						}
 						
 					}
