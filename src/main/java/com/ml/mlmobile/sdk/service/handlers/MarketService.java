@@ -159,7 +159,7 @@ public class MarketService {
 							//Reseteamos las caches que contengan jugadores del mercado
 							new VenderJugadoresDtoDAO().clearTable();
 							// clearTable empties the whole table, so cached data of every
-							// community is dropped, not only that of communityId. If either clear
+							// community is dropped, not only that of communityId. If a clear
 							// throws, the "OK" already set is replaced by a code 0 error.
 							new MercadoFichajesDtoDAO().clearTable();
 							// A withdrawn player's offers are dropped by the server too.
