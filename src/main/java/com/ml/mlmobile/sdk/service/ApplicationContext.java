@@ -26,7 +26,7 @@ public class ApplicationContext {
                 API_VERSION = "/ws";
                 break;
             case 3:
-                SERVER_URL = "http://www.sportsapp.example";
+                SERVER_URL = "https://www.sportsapp.example";
                 API_VERSION = "/managerliga/ws";
                 break;
             default:
