@@ -26,9 +26,10 @@ public class AuthHandler {
 	 */
 	public boolean isLogged(Context activity) {
 		String token = PreferenceManager.getDefaultSharedPreferences(activity).getString(TOKEN, null);
-		Log.d("ML_DEBUG","Token: " + (token!=null ? token : "null"));
+		// Only whether a token is there goes to the log, never the token itself.
+		Log.d("ML_DEBUG","Token: " + (token!=null ? "set" : "null"));
 		UsuarioBean user = SettingsHandler.getActualUser(activity);
-		Log.d("ML_DEBUG","User: " + (user!=null ? user.getToken() : "null"));
+		Log.d("ML_DEBUG","User: " + (user!=null && user.getToken()!=null ? "set" : "null"));
 		return (token != null && user != null && user.getToken() != null && token.equals(user.getToken()));
 	}
 	

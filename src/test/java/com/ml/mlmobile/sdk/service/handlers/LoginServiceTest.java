@@ -1,13 +1,16 @@
 package com.ml.mlmobile.sdk.service.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.ml.mlmobile.Answer;
 import com.ml.mlmobile.AppTest;
+import com.ml.mlmobile.app.utils.SettingsHandler;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
 import com.ml.mlmobile.sdk.model.usuario.UsuarioBean;
@@ -17,6 +20,7 @@ import com.ml.mlmobile.sdk.persistence.usuario.UsuarioBeanDAO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginServiceTest extends AppTest {
 
@@ -47,6 +51,12 @@ public class LoginServiceTest extends AppTest {
         assertEquals(Long.valueOf(1), user.value.getId());
         assertEquals(token, user.value.getToken());
         assertEquals("tester", new UsuarioBeanDAO().findByUser("tester@ml.test").get(0).getNick());
+
+        SettingsHandler.setActualUser(context, user.value);
+        assertTrue(ManagerligaSDK.getInstance().getAuthHandler().isLogged(context));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 
     @Test
