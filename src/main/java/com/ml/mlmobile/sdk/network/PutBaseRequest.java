@@ -7,16 +7,20 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
- * Sends one Bitmap as the request body, with a "token" header carrying the bearer value.
+ * Sends one Bitmap as the one part ("image", a PNG file) of a multipart/form-data body, with a
+ * "token" header carrying the bearer value.
  */
 public class PutBaseRequest extends StringRequest {
 
     private String bearerToken = null;
     private Bitmap mParams = null;
+    private String boundary = "----" + UUID.randomUUID().toString();
 
     public PutBaseRequest(int method, String token, String url, Bitmap params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
@@ -43,7 +47,14 @@ public class PutBaseRequest extends StringRequest {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 has no effect. A null bitmap gives a
             // null body.
-            mParams.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            try {
+                stream.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"image.png\"\r\n"
+                        + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+                mParams.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             body = stream.toByteArray();
         }
 
@@ -52,7 +63,7 @@ public class PutBaseRequest extends StringRequest {
 
     @Override
     public String getBodyContentType() {
-        return "multipart/form-data; charset=" + getParamsEncoding();
+        return "multipart/form-data; boundary=" + boundary;
     }
 
     public void addCookie(Map<String, String> params) {
