@@ -1,5 +1,7 @@
 package com.ml.mlmobile.sdk.network;
 
+import android.net.Uri;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
 import com.ml.mlmobile.sdk.model.deporte.ComunidadBean;
@@ -57,7 +59,8 @@ public class CommunityNetworkHandler {
 	}
 	
 	public static String getCommunitiesBy(String bearerToken, String filter) throws ManagerligaException {
-		String url = ApplicationContext.getInstance().getBASE_URL() + "/comunidad/search/" + filter;
+		// Encoded, so the filter stays one path segment whatever characters it holds.
+		String url = ApplicationContext.getInstance().getBASE_URL() + "/comunidad/search/" + Uri.encode(filter);
 		return NetworkHandler.getInstance().get(bearerToken, url);
 	}
 

@@ -17,16 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHandlerTest {
 
     @Test
-    public void postMultipartSendsTextAndImagePartsThatTheReceiverReadsBack() throws Exception {
+    public void uploadsSendPartsThatTheReceiverReadsBack() throws Exception {
         Map<String, String> headers = new HashMap<String, String>();
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
         HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -70,8 +72,43 @@ public class NetworkHandlerTest {
             assertArrayEquals(bytes, parts.get("datos"));
             assertTrue(headers.get("foto").contains("image/png"));
             assertTrue(parts.get("foto").length > 0 && !Arrays.equals(bytes, parts.get("foto")));
+
+            parts.clear();
+            Answer<String> put = Answer.call(() -> NetworkHandler.getInstance().putImage("tok", url, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+            assertEquals("OK", put.value);
+            assertTrue(headers.get("type").startsWith("multipart/form-data; boundary="));
+            assertEquals(1, parts.size());
+            assertTrue(headers.get(parts.keySet().iterator().next()).contains("image/png"));
         } finally {
             receiver.stop(0);
+        }
+    }
+
+    @Test
+    public void aSearchFilterReachesTheServerAsOnePathSegment() throws Exception {
+        List<String> paths = new ArrayList<String>();
+        HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        receiver.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getRawPath());
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        receiver.start();
+        String server = System.getProperty("ml.server");
+        try {
+            System.setProperty("ml.server", "http://127.0.0.1:" + receiver.getAddress().getPort());
+            ManagerligaSDK.init(RuntimeEnvironment.getApplication(), ManagerligaSDK.DEVELOPMENT);
+
+            assertEquals("[]", Answer.call(() -> CommunityNetworkHandler.getCommunitiesBy("tok", "Peña 1/2?")).value);
+            assertEquals("/ws/comunidad/search/Pe%C3%B1a%201%2F2%3F", paths.get(0));
+        } finally {
+            receiver.stop(0);
+            if (server == null) {
+                System.clearProperty("ml.server");
+            } else {
+                System.setProperty("ml.server", server);
+            }
         }
     }
 }
