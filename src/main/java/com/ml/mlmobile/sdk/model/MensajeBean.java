@@ -1,6 +1,11 @@
 package com.ml.mlmobile.sdk.model;
 
-public class MensajeBean {
+import java.io.Serializable;
+
+/**
+ * Serializable, since every BaseObject holds a list of these.
+ */
+public class MensajeBean implements Serializable {
 
 	/**
 	 * These constants are not final. Reassigning one changes what every later ok() or ko()

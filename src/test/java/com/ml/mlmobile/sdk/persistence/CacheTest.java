@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ml.mlmobile.sdk.ManagerligaSDK;
+import com.ml.mlmobile.sdk.model.MensajeBean;
 import com.ml.mlmobile.sdk.model.deporte.ComunidadBean;
+import com.ml.mlmobile.sdk.model.deporte.ComunidadUsuarioBean;
 import com.ml.mlmobile.sdk.model.deporte.EconomiaBean;
 import com.ml.mlmobile.sdk.model.deporte.EquipoBean;
 import com.ml.mlmobile.sdk.model.deporte.EquipoRealBean;
@@ -13,6 +15,7 @@ import com.ml.mlmobile.sdk.model.deporte.JugadorBean;
 import com.ml.mlmobile.sdk.model.deporte.JugadorEquipoBean;
 import com.ml.mlmobile.sdk.model.deporte.ValorJugadorBean;
 import com.ml.mlmobile.sdk.model.usuario.UsuarioBean;
+import com.ml.mlmobile.sdk.persistence.deporte.ComunidadUsuarioBeanDAO;
 import com.ml.mlmobile.sdk.persistence.deporte.JugadorEquipoBeanDAO;
 
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -98,5 +103,23 @@ public class CacheTest {
         DBContext.getDB().execSQL("UPDATE JugadorEquipoBean SET lastUpdate = ?",
                 new Object[] { System.currentTimeMillis() - 601 * 1000 });
         assertTrue(dao.hasExpired(dao.findBySearchCommunity("1")));
+    }
+
+    @Test
+    public void aCommunityRowSavedAgainIsStillFoundByItsToken() {
+        ComunidadUsuarioBeanDAO communities = new ComunidadUsuarioBeanDAO();
+        ComunidadUsuarioBean row = new ComunidadUsuarioBean();
+        row.setComunidad(new ComunidadBean(1L));
+        communities.save(row, "tok");
+        communities.save(row);
+        assertEquals(1, communities.findByUser("tok").size());
+    }
+
+    @Test
+    public void aBeanWithAMessageCanBeSerialized() throws Exception {
+        // As the screens hand a community on in a Bundle.
+        ComunidadBean comunidad = new ComunidadBean(1L);
+        comunidad.getMensajes().add(MensajeBean.ok());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(comunidad);
     }
 }

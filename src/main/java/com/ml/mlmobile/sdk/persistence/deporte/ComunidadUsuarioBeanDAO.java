@@ -27,8 +27,8 @@ public class ComunidadUsuarioBeanDAO extends BaseDAO<ComunidadUsuarioBean> {
     private static String COMUNIDAD = "comunidad";
     private static String USUARIO = "usuario";
     /**
-     * Extra column not mapped from a bean field; created in createTable and filled only by
-     * save(object, bearer).
+     * Extra column not mapped from a bean field; created in createTable, filled by
+     * save(object, bearer) and kept by save(object) when it replaces a stored row.
      */
     private static String REQUEST_TOKEN = "request_token";
 
@@ -59,8 +59,8 @@ public class ComunidadUsuarioBeanDAO extends BaseDAO<ComunidadUsuarioBean> {
      */
     @Override
     public long save(ComunidadUsuarioBean object) {
-        // Writes no request_token value, so when CONFLICT_REPLACE replaces an existing row the
-        // stored token becomes NULL and findByUser stops returning it.
+        // Writes no request_token value of its own: a stored row that CONFLICT_REPLACE replaces keeps
+        // its token below, so findByUser still returns it.
         long result = -1l;
         if (object == null) {
             return result;
@@ -78,6 +78,14 @@ public class ComunidadUsuarioBeanDAO extends BaseDAO<ComunidadUsuarioBean> {
 
         SQLiteDatabase db = DBContext.getDB();
         if (db != null) {
+            if (object.get_id() != null) {
+                Cursor c = db.query(DBHelper.getTableName(this.type), new String[]{REQUEST_TOKEN}, "_id = ?",
+                        new String[]{object.get_id().toString()}, null, null, null);
+                if (c.moveToFirst()) {
+                    values.put(REQUEST_TOKEN, c.getString(0));
+                }
+                c.close();
+            }
             result = db.insertWithOnConflict(DBHelper.getTableName(this.type), null, values,
                     SQLiteDatabase.CONFLICT_REPLACE);
             if (result > -1l) {
