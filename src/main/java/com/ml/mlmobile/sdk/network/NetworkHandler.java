@@ -87,7 +87,7 @@ public class NetworkHandler {
         mRequestQueue.start();
 
         // Para los patch
-        Cache cache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024);
+        Cache cache = new DiskBasedCache(new File(context.getCacheDir(), "volleyPatchCache"), 1024 * 1024);
 
         // The patch queue uses Apache HttpClient with its own limits: a 10,000 ms connect timeout
         // and a 1 ms socket timeout.
@@ -100,8 +100,8 @@ public class NetworkHandler {
         // Set up the network to use Apache HttpClient as the HTTP client.
         Network network = new BasicNetwork(new HttpClientStack(httpclient));
 
-        // This queue is backed by a 1 MiB cache placed directly in the internal cache dir, not in
-        // the volleyCache subfolder.
+        // This queue is backed by a 1 MiB cache in its own subfolder of the internal cache dir, so
+        // it prunes and deletes none of the app's other cache files.
         mRequestQueuePatch = new RequestQueue(cache, network);
         mRequestQueuePatch.start();
 
@@ -173,12 +173,12 @@ public class NetworkHandler {
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         if (listener != null) {
-                            // Only the cause of e is inspected, never e itself. Errors without a
-                            // cause end up as "Internal server error".
-                            if (e.getCause() != null && e.getCause() instanceof TimeoutError) {
+                            // The loader hands over the error itself (not wrapped as a cause). Other
+                            // errors without a response end up as "Internal server error".
+                            if (e instanceof TimeoutError) {
                                 listener.onError(new ManagerligaException(3, "Server time out error"));
-                            } else if (e.getCause() != null && e.getCause() instanceof VolleyError && ((VolleyError) e.getCause()).networkResponse != null) {
-                                listener.onError(new ManagerligaException((VolleyError) e.getCause()));
+                            } else if (e.networkResponse != null) {
+                                listener.onError(new ManagerligaException(e));
                             } else {
                                 listener.onError(new ManagerligaException(3, "Internal server error"));
                             }
@@ -212,10 +212,10 @@ public class NetworkHandler {
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         if (listener != null) {
-                            if (e.getCause() != null && e.getCause() instanceof TimeoutError) {
+                            if (e instanceof TimeoutError) {
                                 listener.onError(new ManagerligaException(3, "Server time out error"));
-                            } else if (e.getCause() != null && e.getCause() instanceof VolleyError && ((VolleyError) e.getCause()).networkResponse != null) {
-                                listener.onError(new ManagerligaException((VolleyError) e.getCause()));
+                            } else if (e.networkResponse != null) {
+                                listener.onError(new ManagerligaException(e));
                             } else {
                                 listener.onError(new ManagerligaException(3, "Internal server error"));
                             }

@@ -103,9 +103,11 @@ public abstract class BaseDAO<T extends BaseObject> {
                 id = db.insertWithOnConflict(DBHelper.getTableName(type), null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
             }
-            // The object always receives the returned id, so it holds -1 when the insert failed or
-            // no database is open.
-            object.set_id(id);
+            // Only a stored row gives the object its id; with no database or a failed insert it
+            // keeps the one it had.
+            if (id > -1) {
+                object.set_id(id);
+            }
         }
         return id;
     }

@@ -60,9 +60,11 @@ public class JugadorDerechaDtoDAO extends BaseDAO<JugadorDerechaDto> {
 			if (db!=null) {
 				id = db.insertWithOnConflict(DBHelper.getTableName(type), null,values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
-			// Runs even when no database is open or the insert fails, so derecha then carries -1
-			// as its id.
-			derecha.set_id(id);
+			// Only a stored row gives derecha its id; with no database or a failed insert it keeps
+			// the one it had.
+			if (id > -1) {
+				derecha.set_id(id);
+			}
 		}
 		return id;
 	}
