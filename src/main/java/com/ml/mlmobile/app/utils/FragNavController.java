@@ -125,10 +125,10 @@ public class FragNavController {
         Fragment fragment;
 
         while (mFragmentStack.size() > 1) {
-            // Only fragments still found by their tag are popped and removed.
+            // Every entry is popped; only fragments still found by their tag are removed.
             fragment = mFragmentManager.findFragmentByTag(mFragmentStack.peek().getTag());
+            mFragmentStack.pop();
             if (fragment != null) {
-                mFragmentStack.pop();
                 ft.remove(fragment);
             }
         }
