@@ -270,6 +270,8 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
         ManagerligaSDK.getInstance().getTeamService().postLineUp(getActivity(), comunidad.getId(), lineUp, new ServiceResponseListener<String>(){
             @Override
             public void onResponse(String response){
+                // The flag is cleared when the answer arrives, so no second send goes meanwhile.
+                sendingLineUp = false;
                 // Only the exact text "OK" counts as saved.
                 if(response.equals("OK"))
                     Toast.makeText(getActivity(), R.string.line_up_saved, Toast.LENGTH_LONG).show();
@@ -280,14 +282,11 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
             @Override
             public void onError(ManagerligaException e){
+                sendingLineUp = false;
                 Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
         });
-
-        // The flag is cleared as soon as the request has been issued, not when the response
-        // arrives.
-        sendingLineUp = false;
     }
 
     @Override
@@ -431,6 +430,9 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
                 root.findViewById(R.id.no_lineup).setVisibility(View.VISIBLE);
             }else{
                 position = teamDispositions.indexOf(lineUp.getFormacion());
+                // A formation not in the list falls back to the placeholder at index 0, as in
+                // getLineUp.
+                if(position == -1) position = 0;
                 formation.setText(teamDispositions.get(position));
                 root.findViewById(R.id.no_lineup).setVisibility(View.GONE);
             }

@@ -144,8 +144,8 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 				}
 			});
 		}
-		// Only the player request's id is kept, so onPause can cancel that request. The rounds
-		// request is not cancelled.
+		// Only the player request's id is kept, so onPause can cancel that request and onResume
+		// send it again. The rounds request is not cancelled.
 		taskPlayerId = ManagerligaSDK.getInstance().getTeamService().getPlayer(getActivity(), playerId, this);
 		ManagerligaSDK.getInstance().getCommunityService()
 				.getRounds(getActivity(), SettingsHandler.getActualCommunity(getActivity()).getId(), new ServiceResponseListener<List<JornadaBean>>() {
@@ -173,6 +173,17 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 
 		if (taskPlayerId !=null) {
 			ServiceHandler.cancelTask(taskPlayerId);
+			taskPlayerId = null;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// The player request cancelled at pause is sent again while its answer is still missing.
+		if (taskPlayerId == null && idRoundPoints == null) {
+			taskPlayerId = ManagerligaSDK.getInstance().getTeamService().getPlayer(getActivity(), playerId, this);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import com.ml.mlmobile.R;
 import com.ml.mlmobile.app.activities.MLDrawerActivity;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.Utils;
+import com.ml.mlmobile.sdk.ManagerligaSDK;
+import com.ml.mlmobile.sdk.model.deporte.AlineacionBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,6 +146,15 @@ public class TeamTest extends AppTest {
         TeamFragment again = shownTeam();
         assertEquals("4-3-3", text(again.getView(), R.id.formations));
         assertTrue(pitch(again).startsWith(",|,|,,,,|Ignacio Bravo,,,|,,,|"));
+
+        AlineacionBean other = new AlineacionBean(); // a formation the server takes and the list lacks
+        other.setFormacion("2-4-4");
+        Answer<String> saved = new Answer<String>();
+        ManagerligaSDK.getInstance().getTeamService().postLineUp(activity, 2L, other, saved);
+        assertEquals("OK", saved.await().value);
+        activity.findViewById(R.id.tab_news).performClick();
+        activity.findViewById(R.id.tab_team).performClick();
+        assertEquals(activity.getString(R.string.choose___), text(shownTeam().getView(), R.id.formations));
     }
 
     @Test
@@ -169,6 +181,10 @@ public class TeamTest extends AppTest {
         TeamFragment team = shownTeam();
 
         slot(team, R.id.line_coach, 0).performLongClick();
+        team.getChildFragmentManager().executePendingTransactions(); // the card asks for the player;
+        Fragment asking = team.getChildFragmentManager().findFragmentByTag("player_dialog");
+        asking.onPause(); // paused (screen off) before the answer, then resumed
+        asking.onResume();
         View card = card(team.getChildFragmentManager(), "Andrés Molina");
         assertEquals("Real Madrid CF", text(card, R.id.player_team_name));
         assertEquals(R.drawable.realmadrid, drawable(card, R.id.player_team_badge));
