@@ -126,8 +126,8 @@ public class NewCommunityFragment extends MLFragment {
             @Override
             public void onClick(View v) {
 
-                // While the flag is set, further taps are ignored. createCommunity clears it as
-                // soon as the request has been started.
+                // While the flag is set, further taps are ignored. createCommunity clears it when
+                // the server answers, or at once when nothing is sent.
                 if(!creating) {
                     creating = true;
                     progressBar.setVisibility(View.VISIBLE);
@@ -223,6 +223,7 @@ public class NewCommunityFragment extends MLFragment {
                 @Override
                 public void onResponse(String response) {
 
+                    creating = false;
                     progressBar.setVisibility(View.GONE);
 
                     // Only the exact string "OK" counts as success. Any other reply shows the
@@ -235,6 +236,7 @@ public class NewCommunityFragment extends MLFragment {
                 }
                 @Override
                 public void onError(ManagerligaException e) {
+                    creating = false;
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_SHORT).show();
                 }
@@ -244,10 +246,8 @@ public class NewCommunityFragment extends MLFragment {
         else
         {
             progressBar.setVisibility(View.GONE);
+            creating = false;
         }
-
-        // Runs right after the request is started, not when the server answers.
-        creating = false;
 
     }
 

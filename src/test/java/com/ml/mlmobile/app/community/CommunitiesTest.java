@@ -172,9 +172,16 @@ public class CommunitiesTest extends AppTest {
         CommunityActivity form = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
         fillForm(form, "Torneo Casa");
         form.findViewById(R.id.create).performClick();
+        form.findViewById(R.id.create).performClick(); // a second tap before the answer sends nothing
         backHome(home, form);
         assertEquals("Modo con jugadores, Privada, Sin sueldos, 20, " + R.drawable.champions_transparent,
                 details(card(home.get(), "Torneo Casa")));
+        RecyclerView list = (RecyclerView) home.get().findViewById(R.id.community_list);
+        int created = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Torneo Casa".equals(text(list.getChildAt(i), R.id.community_name))) created++;
+        }
+        assertEquals(1, created);
 
         CommunityActivity other = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
         other.findViewById(R.id.cancel).performClick();
