@@ -1,6 +1,7 @@
 package com.ml.mlmobile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.ml.mlmobile.sdk.network.LoginNetworkHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,8 +91,11 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void theDrawerListsMyCommunitiesAndChoosingOneOpensItsNews() {
-        signIn("tester@ml.test", "secret1");
+        String token = signIn("tester@ml.test", "secret1");
         MLDrawerActivity activity = openHome();
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(token)); // the session token stays out of the system log
+        }
         for (String entry : new String[] { "Liga Amigos", "Champions Oficina", activity.getString(R.string.create_community),
                 activity.getString(R.string.join_community), activity.getString(R.string.action_logout) }) {
             assertNotNull(entry, drawerItem(activity, entry));

@@ -88,7 +88,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
         }
         // Must not be null, because createDrawerHeader calls user.getNick() without a check.
         user = SettingsHandler.getActualUser(this);
-        Log.d("ML_DEBUG", "User: " + (user != null ? user.getToken() : "null"));
+        Log.d("ML_DEBUG", "User: " + (user != null ? user.getNick() : "null"));
 
         // inflate requested layout
         setContentView(R.layout.activity_ml_drawer);
@@ -324,11 +324,12 @@ public class MLDrawerActivity extends AppCompatActivity implements
 
     /**
      * At level 0, or with no community, the header is cleared. Sport IDs 1 and 3 pick an icon, and
-     * any other ID leaves the previous icon in place.
+     * any other ID leaves the icon empty, not the previous community's.
      */
     private void updateDrawerHeader(Fragment f) {
         if (((MLFragment) f).getNavigationLevel() != 0 && comunidadBean != null) {
             ((TextView) drawerHeader.findViewById(R.id.com_name)).setText("" + comunidadBean.getNombre());
+            ((ImageView) drawerHeader.findViewById(R.id.com_icon)).setImageDrawable(null);
 
             if (comunidadBean.getTipoDeporte() != null) {
                 if (comunidadBean.getTipoDeporte().getId().equals(1L)) {
