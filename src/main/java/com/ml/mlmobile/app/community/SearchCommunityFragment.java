@@ -316,8 +316,9 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
                 communityHolder.salaries.setText(R.string.community_without_salaries);
             }
 
-            // Only type ids 1 and 3 set an icon here. For other ids the ImageView keeps whatever
-            // it already shows.
+            // Only type ids 1 and 3 set an icon here. For other ids the ImageView is left empty,
+            // not with the icon of the community the recycled card showed before.
+            communityHolder.icon.setImageDrawable(null);
             if(community.getTipoDeporte().getId().equals(1L)) {
                 communityHolder.icon.setImageResource(R.drawable.lfp_transparent);
             }

@@ -259,7 +259,9 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
                 holder.salaries.setText(R.string.community_without_salaries);
             }
             // Long literals are required, because comparing a Long with an Integer through equals
-            // never matches. Ids other than 1 and 3 leave the icon as the view already has it.
+            // never matches. Ids other than 1 and 3 leave the icon empty, not the one of the
+            // community the recycled card showed before.
+            ((ImageView)holder.icon).setImageDrawable(null);
             if(community.getTipoDeporte().getId().equals(1l)){
                 ((ImageView)holder.icon).setImageResource(R.drawable.lfp_transparent);
             }
@@ -279,6 +281,8 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             // one (stored, and in the drawer activity that the bottom bar reads) and opens its news,
             // as a drawer community item does.
             int position = cardList.getChildPosition(v);
+            // A card tapped while the list lays itself out again has no position yet.
+            if (position == RecyclerView.NO_POSITION) return;
             ComunidadBean comunidadBean = comminities.get(position);
             SettingsHandler.setActualCommunity(getActivity(), comunidadBean);
             ((MLDrawerActivity) getActivity()).comunidadBean = comunidadBean;

@@ -477,6 +477,8 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
 
             // The child position counts the header, hence the offset below.
             int position = standingList.getChildPosition(v);
+            // A card tapped while the list lays itself out again has no position yet.
+            if (position == RecyclerView.NO_POSITION) return;
 
             // position 0 is the header, entries start at 1
             VerClasificacionDto standingEntry = clasificacionDtos.get( position-1 );

@@ -18,6 +18,7 @@ public class SizeUtils {
 	private static int leftContainerWidth = -1;
 	private static int rightContainerWidth = -1;
 	private static int screenWidthLandscape = -1;
+	private static int screenWidthPortrait = -1;
 	private static int screenHeigth = -1;
 
 	private static int defaultImageHeight = -1;
@@ -56,9 +57,12 @@ public class SizeUtils {
             }
             screenWidth = screenWidthLandscape;
         } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-			// Portrait uses that shared cache, so it returns the landscape width if the first call
-			// happened in landscape.
-			return getScreenWidth(ctx);
+			// Portrait keeps its own cache, apart from the one-argument method's, which holds the
+			// width of whatever orientation its first call happened in.
+			if (screenWidthPortrait == -1) {
+				screenWidthPortrait = getDisplayMetrics(ctx).widthPixels;
+			}
+			screenWidth = screenWidthPortrait;
         }
         // -1 when the orientation is neither landscape nor portrait.
         return screenWidth;

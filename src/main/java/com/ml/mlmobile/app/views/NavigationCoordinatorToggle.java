@@ -60,8 +60,9 @@ public class NavigationCoordinatorToggle {
         // Does nothing when already in menu mode, so repeated calls don't restart the animation.
         if (!mIsMenuEnabled) {
             mIsMenuEnabled = true;
-            // Cancelling first drops any pending ticks before the countdown restarts at full
-            // length.
+            // Cancelling first drops any pending ticks, of this countdown and of the back one still
+            // running, before the countdown restarts at full length.
+            mShowBackTimer.cancel();
             mOpenMenuTimer.cancel();
             mOpenMenuTimer.start();
         }
@@ -74,6 +75,7 @@ public class NavigationCoordinatorToggle {
     public void showBackIcon() {
         if (mIsMenuEnabled) {
             mIsMenuEnabled = false;
+            mOpenMenuTimer.cancel();
             mShowBackTimer.cancel();
             mShowBackTimer.start();
         }
