@@ -153,15 +153,17 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
                         public void onResponse(String response) {
 
                             // "OK" is matched ignoring case. "1" and "2" map to the money and
-                            // squad-limit messages. Any other text counts as not sent.
+                            // squad-limit messages. Any other text counts as not sent. The toast
+                            // takes the view's context: once the user has left the market,
+                            // getActivity() is null.
                             if (response.equalsIgnoreCase("OK")) {
-                                Toast.makeText(getActivity(), R.string.bids_send, Toast.LENGTH_LONG).show();
+                                Toast.makeText(progressBar.getContext(), R.string.bids_send, Toast.LENGTH_LONG).show();
                             } else if (response.equals("1")) {
-                                Toast.makeText(getActivity(), R.string.not_enough_money, Toast.LENGTH_LONG).show();
+                                Toast.makeText(progressBar.getContext(), R.string.not_enough_money, Toast.LENGTH_LONG).show();
                             } else if (response.equals("2")) {
-                                Toast.makeText(getActivity(), R.string.max_players_reached, Toast.LENGTH_LONG).show();
+                                Toast.makeText(progressBar.getContext(), R.string.max_players_reached, Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(getActivity(), R.string.bids_not_send, Toast.LENGTH_LONG).show();
+                                Toast.makeText(progressBar.getContext(), R.string.bids_not_send, Toast.LENGTH_LONG).show();
                             }
 
                             progressBar.setVisibility(View.GONE);
@@ -173,7 +175,7 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
                         @Override
                         public void onError(ManagerligaException ex) {
                             progressBar.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
                             sendingBids = false;
                         }
                     });
@@ -200,8 +202,8 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
     public void onResume() {
         super.onResume();
 
-        // This spinner is hidden by updateShowingList once market and squad are both loaded, or by
-        // onError if the market request fails.
+        // This spinner is hidden by updateShowingList once market and squad are both loaded, by
+        // onResponse for an empty market, or when the market or squad request fails.
         progressBar.setVisibility(View.VISIBLE);
 
         // Market and squad load independently. Both responses call updateShowingList, and only the
@@ -219,7 +221,7 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
 
             @Override
             public void onError(ManagerligaException e) {
-
+                Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -233,14 +235,18 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
             @Override
             public void onError(ManagerligaException e) {
                 // A null squad stops updateShowingList from building rows and makes alreadyInTeam
-                // return false.
+                // return false, so the spinner is hidden here.
                 teamPlayers = null;
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     private void showFilterDialog() {
 
+        // Cancel puts this selection back.
+        final ArrayList<Integer> positionsBefore = new ArrayList<>(positionsToShow);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The initial checked state mirrors positionsToShow, index for index, in the order of the
         // option array.
@@ -252,8 +258,8 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
                 positionsToShow.contains(4)}, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                // Toggles edit positionsToShow at once. Only OK rebuilds the list, and Cancel does
-                // not restore the earlier selection.
+                // Toggles edit positionsToShow at once. Only OK rebuilds the list, and Cancel
+                // restores the selection the dialog opened with.
                 if (isChecked) {
                     positionsToShow.add(which);
                 } else if (positionsToShow.contains(which)) {
@@ -270,6 +276,8 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
+                positionsToShow.clear();
+                positionsToShow.addAll(positionsBefore);
                 dialog.cancel();
             }
         });
@@ -294,6 +302,12 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
         jugadoresAll.addAll(response);
 
         updateShowingList();
+        // An empty market has no rows for updateShowingList to build: it shows none.
+        if (response.isEmpty()) {
+            jugadoresShowing.clear();
+            adapter.update(jugadoresShowing);
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
 
@@ -303,8 +317,7 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
     }
 
     private void updateShowingList() {
-        // Needs both squad and market. An empty market leaves the previously shown rows and the
-        // spinner unchanged.
+        // Needs both squad and market. An empty market builds nothing here; onResponse shows it.
         if (teamPlayers != null && jugadoresAll != null && jugadoresAll.size() > 0) {
             progressBar.setVisibility(View.VISIBLE);
             jugadoresShowing.clear();
@@ -494,7 +507,8 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
                 // Subtract one to skip the header row.
                 final MercadoFichajesDto marketPlayer = marketPlayers.get(position - 1);
                 final MarketPlayerViewHolder holder = (MarketPlayerViewHolder) viewholder;
-                // Recycled holders keep the previous row's picture until the new bitmap arrives.
+                // A recycled holder shows the placeholder, not the previous row's picture, until
+                // this player's bitmap arrives.
                 holder.playerImage.setImageResource(R.drawable.somebody);
                 holder.playerName.setText(marketPlayer.getJugador());
                 holder.teamOwner.setText(marketPlayer.getEquipo() != null && !marketPlayer.getEquipo().isEmpty() ? marketPlayer.getEquipo() : getString(R.string.computer));
@@ -538,11 +552,16 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
                     urlImage = ImagesUtils.playerImageUrl(String.valueOf(marketPlayer.getIdJugador()));
                 }
 
+                // The tag names the player the holder is bound to, so a bitmap that comes after the
+                // holder was bound to another player is dropped.
+                playerImage.setTag(marketPlayer);
                 ManagerligaSDK.getInstance().getImageLoader().getImage(urlImage, new ImageResponseListener() {
 
                     @Override
                     public void onResponse(Bitmap image) {
-                        playerImage.setImageBitmap(image);
+                        if (playerImage.getTag() == marketPlayer) {
+                            playerImage.setImageBitmap(image);
+                        }
                     }
 
                     @Override

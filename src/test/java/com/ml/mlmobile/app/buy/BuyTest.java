@@ -11,8 +11,12 @@ import android.widget.ImageView;
 import com.ml.mlmobile.Answer;
 import com.ml.mlmobile.R;
 import com.ml.mlmobile.app.market.MarketScreens;
+import com.ml.mlmobile.sdk.ManagerligaSDK;
+import com.ml.mlmobile.sdk.model.deporte.ComunidadBean;
+import com.ml.mlmobile.sdk.model.deporte.TipoDeporteBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BuyTest extends MarketScreens {
@@ -57,6 +61,31 @@ public class BuyTest extends MarketScreens {
             bid(buy, player, "500000");
         }
         assertEquals(buy.getString(R.string.max_players_reached), tapForMessage(send));
+        // The answer still shows once the user has left the market.
+        assertEquals(buy.getString(R.string.max_players_reached), tapAndLeaveForMessage(send));
+    }
+
+    @Test
+    public void theSpinnerGoesWhenTheMarketIsEmptyOrMySquadFailsToLoad() {
+        signIn("tester@ml.test", "secret1");
+        // A cup has no players of its own, so its market is empty.
+        ComunidadBean cup = new ComunidadBean();
+        cup.setNombre("Copa Tester");
+        cup.setTipoDeporte(new TipoDeporteBean());
+        cup.getTipoDeporte().setId(2L);
+        Answer<String> created = new Answer<String>();
+        ManagerligaSDK.getInstance().getCommunityService().postCreateCommunity(RuntimeEnvironment.getApplication(), cup, created);
+        assertEquals("OK", created.await().value);
+        activity = openHome();
+        spinnerGoes(tab(openMarket("Copa Tester"), 0, BuyFragment.class));
+
+        market(); // Liga Amigos' market is cached, the squad is not.
+        network(false);
+        spinnerGoes(tab(openMarket("Liga Amigos"), 0, BuyFragment.class));
+    }
+
+    private static void spinnerGoes(BuyFragment buy) {
+        Answer.idleUntil(() -> buy.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     private static View bid(BuyFragment buy, String player, String amount) {

@@ -1,7 +1,14 @@
 package com.ml.mlmobile.app.market;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The market as tester uses it; the screen is tall enough to lay out every row of a list. */
 @Config(qualifiers = "h3000dp")
@@ -94,6 +102,28 @@ public abstract class MarketScreens extends AppTest {
         button.performClick();
         Answer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the button, goes back from the market before the answer comes and returns the message shown. */
+    protected String tapAndLeaveForMessage(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        leaveMarket();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Goes back from the market and lets the requests in flight answer the pages left. */
+    protected void leaveMarket() {
+        activity.onBackPressed();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Answer.idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the network off, or on again. */
+    protected void network(boolean on) {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        shadowOf(network).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     /** Liga Amigos' market as getMarket gives it: "player owner price" per line. */
