@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
@@ -112,8 +113,9 @@ public class EconomyFragment extends MLFragment{
         ManagerligaSDK.getInstance().getMarketService().getEconomyStatus(getActivity(), comunidad.getId(), new ServiceResponseListener<EconomiaEstadoBean>() {
             @Override
             public void onResponse(EconomiaEstadoBean response) {
-                // A null response leaves the previously shown values in place.
-                if (response != null) {
+                // A null response leaves the previously shown values in place. Once the user has
+                // left the market the page is no longer added and getString would throw.
+                if (response != null && isAdded()) {
                     economyStatus = response;
                     setValues();
                 }
@@ -121,7 +123,8 @@ public class EconomyFragment extends MLFragment{
 
             @Override
             public void onError(ManagerligaException e) {
-
+                // The view's context: once the user has left the market, getActivity() is null.
+                Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -135,7 +138,7 @@ public class EconomyFragment extends MLFragment{
         if (economyStatus!=null) {
             teamName.setText(economyStatus.getTeamName());
             ((TextView) viewTotalMoney.findViewById(R.id.value)).setText(Utils.formatDouble((double) economyStatus.getActualMoney()) + " €");
-            ((TextView) viewTotalBids.findViewById(R.id.value)).setText(economyStatus.getBidsMoney() + " €");
+            ((TextView) viewTotalBids.findViewById(R.id.value)).setText(Utils.formatDouble((double) economyStatus.getBidsMoney()) + " €");
             ((TextView) viewAvailableMoney.findViewById(R.id.value)).setText(nf.format(economyStatus.getActualMoney()-economyStatus.getBidsMoney()) + " €");
             // Without salaries, the salary, last-payment and next-week rows show the
             // not-applicable text instead of numbers.

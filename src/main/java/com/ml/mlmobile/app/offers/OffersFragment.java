@@ -119,7 +119,10 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 
 			@Override
 			public void onError(ManagerligaException exception) {
-				Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+				Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+				// Counted as loaded, so the spinner goes once the offers are in too.
+				dataLoaded--;
+				showOffers();
 			}
 		});
 	}
@@ -137,14 +140,22 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 		showOffers();
 	}
 
+	/**
+	 * The toasts of this page take the view's context: once the user has left the market,
+	 * getActivity() is null.
+	 */
 	@Override
 	public void onError(ManagerligaException exception) {
 		progressBar.setVisibility(View.GONE);
-		Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+		Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
 	}
 
+	/**
+	 * The rows are built only while the page is added: an answer can come once the user has left
+	 * the market, when getResources() throws.
+	 */
 	public void showOffers() {
-		if (offers != null && team != null) {
+		if (offers != null && team != null && isAdded()) {
 			playerOffers = new HashMap<>();
 			for (PujaBean offer : offers) {
 				final JugadorBean player = offer.getJugadorMercado().getJugadorEquipo().getJugador();
@@ -179,13 +190,18 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 		ManagerligaSDK.getInstance().getMarketService().postRemoveOffers(getActivity(), comunidad.getId(), offer, new ServiceResponseListener<String>() {
 			@Override
 			public void onResponse(String response) {
-				offers.remove(offer);
+				// Only "OK" removed the bid on the server.
+				if (response.equalsIgnoreCase("OK")) {
+					offers.remove(offer);
+				} else {
+					Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+				}
 				showOffers();
 			}
 
 			@Override
 			public void onError(ManagerligaException exception) {
-				Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+				Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
 				progressBar.setVisibility(View.GONE);
 			}
 		});
@@ -196,13 +212,19 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 		ManagerligaSDK.getInstance().getMarketService().postAcceptOffers(getActivity(), comunidad.getId(), offer, new ServiceResponseListener<String>() {
 			@Override
 			public void onResponse(String response) {
-				offers.removeAll(playerOffers.get(offer.getJugadorMercado().getJugadorEquipo().getJugador()));
+				// Only "OK" sold the player; any other reply (the bidder short of money, say) left
+				// every offer standing.
+				if (response.equalsIgnoreCase("OK")) {
+					offers.removeAll(playerOffers.get(offer.getJugadorMercado().getJugadorEquipo().getJugador()));
+				} else {
+					Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+				}
 				showOffers();
 			}
 
 			@Override
 			public void onError(ManagerligaException exception) {
-				Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_LONG).show();
+				Toast.makeText(progressBar.getContext(), R.string.error_server_error, Toast.LENGTH_LONG).show();
 				progressBar.setVisibility(View.GONE);
 			}
 		});
@@ -269,15 +291,22 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 				}
 			});
 
+			// The keyed tag names the player the holder is bound to, so an answer that comes after
+			// the holder was bound to another player is dropped.
+			playerImage.setTag(R.id.player_image, player);
 			ManagerligaSDK.getInstance().getImageLoader().getImage(urlImage, new ImageResponseListener() {
 				@Override
 				public void onResponse(Bitmap image) {
-					playerImage.setImageBitmap(image);
+					if (playerImage.getTag(R.id.player_image) == player) {
+						playerImage.setImageBitmap(image);
+					}
 				}
 
 				@Override
 				public void onError(ManagerligaException exception) {
-					playerImage.setImageResource(R.drawable.somebody);
+					if (playerImage.getTag(R.id.player_image) == player) {
+						playerImage.setImageResource(R.drawable.somebody);
+					}
 				}
 			});
 

@@ -95,7 +95,8 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_sell, container, false);
         // Every filter option starts selected, so the whole squad is shown until the user narrows
-        // it.
+        // it. The list is emptied first: the fragment keeps it when its view is made again.
+        positionsToShow.clear();
         positionsToShow.add(0);
         positionsToShow.add(1);
         positionsToShow.add(2);
@@ -132,15 +133,17 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
                 progressBar.setVisibility(View.VISIBLE);
                 // Sends the whole DTO, including entries whose value was reset to 0.
                 ManagerligaSDK.getInstance().getMarketService().putPlayersOnMarket(getActivity(), comunidad.getId(), venderJugadoresDto, new ServiceResponseListener<String>() {
+                    // The toasts take the view's context: once the user has left the market,
+                    // getActivity() is null and getString throws.
                     @Override
                     public void onResponse(String response) {
-                        Toast.makeText(getActivity(), getString(R.string.players_in_market), Toast.LENGTH_LONG).show();
+                        Toast.makeText(progressBar.getContext(), R.string.players_in_market, Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(ManagerligaException e) {
-                        Toast.makeText(getActivity(), getString(R.string.error_players_not_on_market), Toast.LENGTH_LONG).show();
+                        Toast.makeText(progressBar.getContext(), R.string.error_players_not_on_market, Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -159,6 +162,8 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
     }
 
     private void showFilterDialog() {
+        // Cancel puts this selection back.
+        final ArrayList<Integer> positionsBefore = new ArrayList<>(positionsToShow);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.buy_filter_title)
                 .setMultiChoiceItems(R.array.buy_filter_options, new boolean[]{positionsToShow.contains(0), positionsToShow.contains(1), positionsToShow.contains(2), positionsToShow.contains(3), positionsToShow.contains(4)}, new DialogInterface.OnMultiChoiceClickListener() {
@@ -177,11 +182,17 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        updateShowingList();
+                        // Before the squad has loaded there is no list yet: onResponse applies
+                        // the filter then.
+                        if (adapter != null) {
+                            updateShowingList();
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        positionsToShow.clear();
+                        positionsToShow.addAll(positionsBefore);
                         dialog.cancel();
                     }
                 });
@@ -432,10 +443,15 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
                 if(urlImage == null) {
                     urlImage = ImagesUtils.playerImageUrl(String.valueOf(jugadorEquipoBean.getJugador().getId()));
                 }
+                // The tag names the player the holder is bound to, so a bitmap that comes after the
+                // holder was bound to another player is dropped.
+                playerImage.setTag(jugadorEquipoBean);
                 ManagerligaSDK.getInstance().getImageLoader().getImage(urlImage, new ImageResponseListener() {
                     @Override
                     public void onResponse(Bitmap image) {
-                        playerImage.setImageBitmap(image);
+                        if (playerImage.getTag() == jugadorEquipoBean) {
+                            playerImage.setImageBitmap(image);
+                        }
                     }
 
                     @Override

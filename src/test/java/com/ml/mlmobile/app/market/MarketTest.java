@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.ml.mlmobile.app.utils.NavigationHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -45,13 +47,43 @@ public class MarketTest extends MarketScreens {
         carlos.findViewById(R.id.player_remove_sell).performClick();
         assertEquals(sell.getString(R.string.players_in_market), tapForMessage(send));
         assertTrue(!market().contains("Carlos Urrutia"));
+        // The answer still shows once the user has left the market.
+        assertEquals(sell.getString(R.string.players_in_market), tapAndLeaveForMessage(send));
+    }
+
+    @Test
+    public void theSellFilterHidesAPositionAfterThePageCameBackAndCanBeSetBeforeMySquadLoads() {
+        SellFragment sell = tab(openMarket("Liga Amigos"), 1, SellFragment.class);
+        // To the news and back: the market's pages make their views again.
+        activity.findViewById(R.id.tab_news).performClick();
+        activity.onBackPressed();
+        shown(sell, R.id.players_sell_list, "Carlos Urrutia");
+        filterOut(sell, 4);
+        Answer.idleUntil(() -> row(sell, R.id.players_sell_list, "Carlos Urrutia") == null);
+
+        network(false);
+        filterOut(tab(openMarket("Champions Oficina"), 1, SellFragment.class), 4);
+    }
+
+    private static void filterOut(SellFragment sell, int position) {
+        sell.getView().findViewById(R.id.sell_filter).performClick();
+        AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        Answer.idleUntil(() -> filter.getListView().getChildCount() == 5);
+        shadowOf(filter).clickOnItem(position);
+        ok(filter);
+    }
+
+    @Test
+    public void leavingTheMarketBeforeTheOffersAndEconomyHaveLoadedKeepsTheAppRunning() {
+        tab(openMarket("Champions Oficina"), 3, EconomyFragment.class);
+        leaveMarket();
     }
 
     @Test
     public void economyShowsMyTeamsMoneyAndNotApplicableSalaryRowsWhereThereAreNoSalaries() {
         // Liga Amigos pays salaries (2 % of the squad's value a week), last paid on 2024-09-16.
         String paid = new SimpleDateFormat("dd/MM/yyyy").format(new Date(1726444800000L));
-        assertEquals("Tester United|5,000,000 €|950000 €|4,050,000 €|415,000 €|" + paid + "|3,635,000 €", economy("Liga Amigos"));
+        assertEquals("Tester United|5,000,000 €|950,000 €|4,050,000 €|415,000 €|" + paid + "|3,635,000 €", economy("Liga Amigos"));
         String na = activity.getString(R.string.not_apply);
         assertEquals("Tester Champions|6,000,000 €|0 €|6,000,000 €|" + na + "|" + na + "|" + na, economy("Champions Oficina"));
     }

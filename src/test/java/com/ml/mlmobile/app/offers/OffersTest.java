@@ -49,6 +49,11 @@ public class OffersTest extends MarketScreens {
         assertNull(row(again, LIST, "Hugo Seoane"));
         View money = tab(market, 3, EconomyFragment.class).getView().findViewById(R.id.total_money);
         Answer.idleUntil(() -> texts(money, R.id.value).equals("6,000,000 €"));
+
+        // Offline the offers come from the cache and my team fails to load: the spinner goes.
+        network(false);
+        OffersFragment offline = tab(market, 2, OffersFragment.class);
+        Answer.idleUntil(() -> offline.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     private static View offer(OffersFragment offers, String player, int index) {
