@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The market as tester uses it; the screen is tall enough to lay out every row of a list. */
 @Config(qualifiers = "h3000dp")
@@ -108,16 +105,9 @@ public abstract class MarketScreens extends AppTest {
     protected String tapAndLeaveForMessage(View button) {
         ShadowToast.reset();
         button.performClick();
-        leaveMarket();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Goes back from the market and lets the requests in flight answer the pages left. */
-    protected void leaveMarket() {
         activity.onBackPressed();
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Answer.idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        Answer.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Turns the network off, or on again. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -24,10 +25,13 @@ import com.ml.mlmobile.app.utils.NavigationHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The market pages and screens that leave the bids, money and squads of Liga Amigos as seeded. */
 public class MarketTest extends MarketScreens {
@@ -54,6 +58,7 @@ public class MarketTest extends MarketScreens {
     @Test
     public void theSellFilterHidesAPositionAfterThePageCameBackAndCanBeSetBeforeMySquadLoads() {
         SellFragment sell = tab(openMarket("Liga Amigos"), 1, SellFragment.class);
+        shown(sell, R.id.players_sell_list, "Carlos Urrutia");
         // To the news and back: the market's pages make their views again.
         activity.findViewById(R.id.tab_news).performClick();
         activity.onBackPressed();
@@ -75,8 +80,13 @@ public class MarketTest extends MarketScreens {
 
     @Test
     public void leavingTheMarketBeforeTheOffersAndEconomyHaveLoadedKeepsTheAppRunning() {
+        // The requests run on a pool of this test's own, so it can wait until all have answered.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
         tab(openMarket("Champions Oficina"), 3, EconomyFragment.class);
-        leaveMarket();
+        activity.onBackPressed();
+        Answer.idleUntil(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
