@@ -1,7 +1,12 @@
 package com.ml.mlmobile.app.market;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -94,6 +99,21 @@ public abstract class MarketScreens extends AppTest {
         button.performClick();
         Answer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the button, goes back from the market before the answer comes and returns the message shown. */
+    protected String tapAndLeaveForMessage(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        activity.onBackPressed();
+        Answer.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Turns the network off, or on again. */
+    protected void network(boolean on) {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        shadowOf(network).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     /** Liga Amigos' market as getMarket gives it: "player owner price" per line. */
