@@ -21,7 +21,9 @@ import com.ml.mlmobile.app.activities.LoginActivity;
 import com.ml.mlmobile.app.activities.MLDrawerActivity;
 import com.ml.mlmobile.app.news.NewsFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
+import com.ml.mlmobile.sdk.ManagerligaSDK;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
+import com.ml.mlmobile.sdk.model.deporte.ComunidadUsuarioBean;
 import com.ml.mlmobile.sdk.network.LoginNetworkHandler;
 
 import org.junit.Test;
@@ -72,6 +74,10 @@ public class AppStartTest extends AppTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.community_name)).getText().toString());
         }
         assertTrue(names.contains("Liga Amigos") && names.contains("Champions Oficina"));
+        // Home and the drawer loaded them at once: the cache, which the next resume reads, holds each once.
+        Answer<List<ComunidadUsuarioBean>> cached = new Answer<List<ComunidadUsuarioBean>>();
+        ManagerligaSDK.getInstance().getCommunityService().getCommunities(activity, cached);
+        assertEquals(2, cached.await().value.size());
         assertEquals("tester", ((TextView) headerView(activity, R.id.username)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_bar).getVisibility());
 

@@ -167,6 +167,8 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
 
     @Override
     public void onResponse(List<JornadaBean> response) {
+        // Once the user has left the tab the fragment has no activity to name the rounds with.
+        if (!isAdded()) return;
         if (response != null) {
             List<JornadaBean> allrounds = response;
             rounds = new ArrayList<>();

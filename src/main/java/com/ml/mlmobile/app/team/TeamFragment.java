@@ -291,6 +291,8 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public void onResponse(EquipoBean response){
+        // Once the user has left the tab the fragment has no activity, and nothing more is asked.
+        if(!isAdded()) return;
         if(response != null){
             team = response;
 

@@ -2,10 +2,11 @@ package com.ml.mlmobile.app.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,11 @@ import com.ml.mlmobile.sdk.model.deporte.AlineacionBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class TeamTest extends AppTest {
 
@@ -182,9 +187,8 @@ public class TeamTest extends AppTest {
 
         slot(team, R.id.line_coach, 0).performLongClick();
         team.getChildFragmentManager().executePendingTransactions(); // the card asks for the player;
-        Fragment asking = team.getChildFragmentManager().findFragmentByTag("player_dialog");
-        asking.onPause(); // paused (screen off) before the answer, then resumed
-        asking.onResume();
+        getInstrumentation().callActivityOnPause(activity); // the screen goes off before the answer, then on
+        getInstrumentation().callActivityOnResume(activity);
         View card = card(team.getChildFragmentManager(), "Andrés Molina");
         assertEquals("Real Madrid CF", text(card, R.id.player_team_name));
         assertEquals(R.drawable.realmadrid, drawable(card, R.id.player_team_badge));
@@ -197,5 +201,20 @@ public class TeamTest extends AppTest {
         card = card(activity.getSupportFragmentManager(), "Pablo Arrieta");
         assertEquals(activity.getString(R.string.total_points) + ": 12 Pts.", text(card, R.id.total_points));
         assertEquals("Jornada 3=6;Jornada 2=2;Jornada 1=4;", rounds(card));
+    }
+
+    @Test
+    public void leavingTheTeamOrStandingTabBeforeItHasLoadedKeepsTheAppRunning() {
+        // The requests run on a pool of this test's own, so it can wait until all have answered.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        MLDrawerActivity activity = openTab("Liga Amigos", R.id.tab_news);
+        for (int tab : new int[] { R.id.tab_team, R.id.tab_standing }) {
+            Answer.idleUntil(() -> requests.getActiveCount() == 0);
+            activity.findViewById(tab).performClick();
+            activity.onBackPressed();
+        }
+        Answer.idleUntil(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

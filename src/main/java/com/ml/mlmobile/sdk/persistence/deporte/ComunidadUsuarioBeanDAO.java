@@ -167,11 +167,13 @@ public class ComunidadUsuarioBeanDAO extends BaseDAO<ComunidadUsuarioBean> {
     public void saveAll(Collection<ComunidadUsuarioBean> objects, String bearer) {
 
         // Every save, children included, runs inside one transaction. A save returning -1 throws
-        // nothing, so that object is just skipped and the rest still commit.
+        // nothing, so that object is just skipped and the rest still commit. The rows already
+        // stored for this bearer go first, so two loads that ran at once leave one list, not two.
         SQLiteDatabase sqLiteDatabase = DBContext.getDB();
         if (sqLiteDatabase != null) {
             try {
                 sqLiteDatabase.beginTransaction();
+                this.deleteAll(this.findByUser(bearer));
                 for (ComunidadUsuarioBean object : objects) {
                     this.save(object, bearer);
                 }
