@@ -59,17 +59,6 @@ public class MarketFragment extends MLFragment {
         ViewPager pager = (ViewPager) root.findViewById(R.id.market_pager);
         // The pages are children of this fragment, so they go and come back with it.
         pager.setAdapter(new MarketPagerAdapter(getChildFragmentManager()));
-        // The pager keeps the neighbouring pages resumed, and a page loads in onResume, so a
-        // page selected again loads there anew.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.market_pager + ":" + position);
-                if (page != null && page.isResumed()) {
-                    page.onResume();
-                }
-            }
-        });
 
         SlidingTabLayout tabs = (SlidingTabLayout) root.findViewById(R.id.market_tabs);
         tabs.setViewPager(pager);
@@ -81,6 +70,8 @@ public class MarketFragment extends MLFragment {
      * The four market pages, in tab order.
      */
     private class MarketPagerAdapter extends FragmentPagerAdapter {
+
+        private Object selected;
 
         MarketPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -98,6 +89,20 @@ public class MarketFragment extends MLFragment {
                 default:
                     return EconomyFragment.getInstance(comunidad);
             }
+        }
+
+        /**
+         * The pager keeps the neighbouring pages resumed, and a page loads in onResume, so a page
+         * that was already resumed loads anew when it becomes the selected one. A page made for
+         * this selection is not resumed yet: it loads once, in its own onResume.
+         */
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            if (selected != null && object != selected && ((Fragment) object).isResumed()) {
+                ((Fragment) object).onResume();
+            }
+            selected = object;
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
