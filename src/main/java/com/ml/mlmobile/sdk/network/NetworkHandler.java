@@ -402,9 +402,9 @@ public class NetworkHandler {
 
         RequestFuture<String> future = RequestFuture.newFuture();
 
-        // Method code 7 is sent only through mRequestQueuePatch, with its HttpClient timeouts and
-        // default retry policy.
-        BaseRequest request = new BaseRequest(7, bearerToken, url, params, future, future);
+        // PATCH is sent only through mRequestQueuePatch, with its HttpClient timeouts and default
+        // retry policy.
+        BaseRequest request = new BaseRequest(Request.Method.PATCH, bearerToken, url, params, future, future);
         mRequestQueuePatch.add(request);
 
         try {
