@@ -40,7 +40,7 @@ public class LoginNetworkHandler {
 		// reported with code 4 and that value.
 		int errorParam = NetworkHandler.validateParams(new String[]{loginName, userPassword});
 		if(errorParam > 0) {
-			throw new ManagerligaException(4, "Invalid Param " + errorParam);
+			throw new ManagerligaException(ManagerligaException.INVALID_PARAMS, "Invalid Param " + errorParam);
 		}
 		// Sign-in authenticates with the user and pwd headers instead of a token, and sends no
 		// body.

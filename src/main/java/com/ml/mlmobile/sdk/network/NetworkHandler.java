@@ -176,11 +176,11 @@ public class NetworkHandler {
                             // The loader hands over the error itself (not wrapped as a cause). Other
                             // errors without a response end up as "Internal server error".
                             if (e instanceof TimeoutError) {
-                                listener.onError(new ManagerligaException(3, "Server time out error"));
+                                listener.onError(new ManagerligaException(ManagerligaException.SERVER_ERROR, "Server time out error"));
                             } else if (e.networkResponse != null) {
                                 listener.onError(new ManagerligaException(e));
                             } else {
-                                listener.onError(new ManagerligaException(3, "Internal server error"));
+                                listener.onError(new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error"));
                             }
                         }
                     }
@@ -213,11 +213,11 @@ public class NetworkHandler {
                     public void onErrorResponse(VolleyError e) {
                         if (listener != null) {
                             if (e instanceof TimeoutError) {
-                                listener.onError(new ManagerligaException(3, "Server time out error"));
+                                listener.onError(new ManagerligaException(ManagerligaException.SERVER_ERROR, "Server time out error"));
                             } else if (e.networkResponse != null) {
                                 listener.onError(new ManagerligaException(e));
                             } else {
-                                listener.onError(new ManagerligaException(3, "Internal server error"));
+                                listener.onError(new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error"));
                             }
                         }
                     }
@@ -282,19 +282,19 @@ public class NetworkHandler {
             String response = future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
             return response;
         } catch (InterruptedException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
             // A TimeoutError becomes "Server time out error". A VolleyError with a networkResponse
             // keeps the HTTP details. Anything else becomes "Internal server error".
             if (e.getCause() != null && e.getCause() instanceof TimeoutError) {
-                throw new ManagerligaException(3, "Server time out error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Server time out error");
             } else if (e.getCause() != null && e.getCause() instanceof VolleyError && ((VolleyError) e.getCause()).networkResponse != null) {
                 throw new ManagerligaException((VolleyError) e.getCause());
             } else {
-                throw new ManagerligaException(3, "Internal server error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
             }
         } catch (TimeoutException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         }
     }
 
@@ -323,17 +323,17 @@ public class NetworkHandler {
             String response = future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
             return response;
         } catch (InterruptedException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
             if (e.getCause() != null && e.getCause() instanceof TimeoutError) {
-                throw new ManagerligaException(3, "Server time out error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Server time out error");
             } else if (e.getCause() != null && e.getCause() instanceof VolleyError && ((VolleyError) e.getCause()).networkResponse != null) {
                 throw new ManagerligaException((VolleyError) e.getCause());
             } else {
-                throw new ManagerligaException(3, "Internal server error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
             }
         } catch (TimeoutException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         }
     }
 
@@ -358,17 +358,17 @@ public class NetworkHandler {
             String response = future.get(REQUEST_MULTIPART_TIMEOUT, TimeUnit.SECONDS);
             return response;
         } catch (InterruptedException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
             if (e.getCause() != null && e.getCause() instanceof TimeoutError) {
-                throw new ManagerligaException(3, "Server time out error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Server time out error");
             } else if (e.getCause() != null && e.getCause() instanceof VolleyError && ((VolleyError) e.getCause()).networkResponse != null) {
                 throw new ManagerligaException((VolleyError) e.getCause());
             } else {
-                throw new ManagerligaException(3, "Internal server error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
             }
         } catch (TimeoutException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         }
     }
 
@@ -411,17 +411,17 @@ public class NetworkHandler {
             String response = future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
             return response;
         } catch (InterruptedException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
             if (e.getCause() != null && e.getCause() instanceof TimeoutError) {
-                throw new ManagerligaException(3, "Server time out error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Server time out error");
             } else if (e.getCause() != null && e.getCause() instanceof VolleyError && ((VolleyError) e.getCause()).networkResponse != null) {
                 throw new ManagerligaException((VolleyError) e.getCause());
             } else {
-                throw new ManagerligaException(3, "Internal server error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
             }
         } catch (TimeoutException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         }
     }
 
@@ -461,17 +461,17 @@ public class NetworkHandler {
             String response = future.get(REQUEST_MULTIPART_TIMEOUT, TimeUnit.SECONDS);
             return response;
         } catch (InterruptedException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
             if (e.getCause() != null && e.getCause() instanceof TimeoutError) {
-                throw new ManagerligaException(3, "Server time out error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Server time out error");
             } else if (e.getCause() != null && e.getCause() instanceof VolleyError && ((VolleyError) e.getCause()).networkResponse != null) {
                 throw new ManagerligaException((VolleyError) e.getCause());
             } else {
-                throw new ManagerligaException(3, "Internal server error");
+                throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
             }
         } catch (TimeoutException e) {
-            throw new ManagerligaException(3, "Internal server error");
+            throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         }
     }
 }

@@ -28,7 +28,7 @@ public class NewsNetworkHandler {
 
         } catch (JSONException e) {
             // Only a JSONException aborts the call, with code 4.
-            throw new ManagerligaException(4, e.getMessage());
+            throw new ManagerligaException(ManagerligaException.INVALID_PARAMS, e.getMessage());
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class JSONMapper {
         try {
             return getInstance().mObjectMapper.readValue(json, clazz);
         } catch(Exception e) {
-            throw new ManagerligaException(6, e.getMessage());
+            throw new ManagerligaException(ManagerligaException.SERVER_INVALID_RESPONSE, e.getMessage());
         }
     }
 
@@ -61,7 +61,7 @@ public class JSONMapper {
         try {
              objects = getInstance().mObjectMapper.readValue(json, javaType);
         } catch(Exception e) {
-            throw new ManagerligaException(6, e.getMessage());
+            throw new ManagerligaException(ManagerligaException.SERVER_INVALID_RESPONSE, e.getMessage());
         }
 
         return objects;
@@ -72,7 +72,7 @@ public class JSONMapper {
         T object = createObject(json, clazz);
 
         if(object == null) {
-            throw new ManagerligaException(6, "Invalid response received");
+            throw new ManagerligaException(ManagerligaException.SERVER_INVALID_RESPONSE, "Invalid response received");
         }
 
         return object;
@@ -84,7 +84,7 @@ public class JSONMapper {
         boolean validResponse = true;
 
         if(!validResponse) {
-            throw new ManagerligaException(6, "Invalid response received");
+            throw new ManagerligaException(ManagerligaException.SERVER_INVALID_RESPONSE, "Invalid response received");
         }
 
         return objects;

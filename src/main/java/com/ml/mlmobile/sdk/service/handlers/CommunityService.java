@@ -45,7 +45,7 @@ public class CommunityService {
                     // Every method here uses code 2 when no network is available, and no request
                     // is attempted.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                         String value = CommunityNetworkHandler.postJoinCommunity(authorization, communityId, password);
@@ -63,7 +63,7 @@ public class CommunityService {
                 } catch (Exception e) {
                     // Any other failure becomes code 0, carrying the exception's class name and
                     // message.
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -88,7 +88,7 @@ public class CommunityService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                         String value = CommunityNetworkHandler.postCreateCommunity(authorization, comunidad);
@@ -101,7 +101,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -122,7 +122,7 @@ public class CommunityService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                         String json = CommunityNetworkHandler.getCommunitiesBy(authorization, contains);
@@ -131,7 +131,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -151,7 +151,7 @@ public class CommunityService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         String json;
                         String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
@@ -161,7 +161,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -181,7 +181,7 @@ public class CommunityService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                         String json = CommunityNetworkHandler.getTeamPoints(authorization, communityId, teamId, jornadaId);
@@ -190,7 +190,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -222,7 +222,7 @@ public class CommunityService {
                         if(result != null)
                             dao.deleteAll(value);
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            result = new ManagerligaException(2, "");
+                            result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                         }else{
                             String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                             json = CommunityNetworkHandler.getClassification(authorization, communityId, jornadaId);
@@ -235,7 +235,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -263,7 +263,7 @@ public class CommunityService {
                         if(result != null)
                             dao.deleteAll(value);
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            result = new ManagerligaException(2, "");
+                            result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                         }else{
                             String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                             json = CommunityNetworkHandler.getRounds(authorization, communityId);
@@ -274,7 +274,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -302,7 +302,7 @@ public class CommunityService {
                         if(result != null)
                             dao.deleteAll(value);
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            result = new ManagerligaException(2, "");
+                            result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                         }else{
                             String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                             json = CommunityNetworkHandler.getTeamPlayers(authorization, communityId);
@@ -314,7 +314,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -334,7 +334,7 @@ public class CommunityService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                         String json = CommunityNetworkHandler.getTeam(authorization, communityId);
@@ -343,7 +343,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -373,7 +373,7 @@ public class CommunityService {
                         if(result != null)
                             dao.deleteAll(value);
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            result = new ManagerligaException(2, "");
+                            result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                         }else{
                             // This is the same token used as the lookup key above, so the rows
                             // saved below match the next findByUser call.
@@ -386,7 +386,7 @@ public class CommunityService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }

@@ -35,7 +35,7 @@ public class LoginService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         String value = LoginNetworkHandler.postCreateAccount("", usuario);
                         result = value;
@@ -48,7 +48,7 @@ public class LoginService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -70,7 +70,7 @@ public class LoginService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
 
                         String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
@@ -79,7 +79,7 @@ public class LoginService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -100,7 +100,7 @@ public class LoginService {
                 Object result;
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        result = new ManagerligaException(2, "");
+                        result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }else{
                         // The network call happens before any token change, so an exception here
                         // leaves the stored token as it was.
@@ -117,7 +117,7 @@ public class LoginService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }
@@ -147,7 +147,7 @@ public class LoginService {
                         if(list != null)
                             dao.deleteAll(list);
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            result = new ManagerligaException(2, "");
+                            result = new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                         }else{
                             String authorization = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
                             // The request carries only the stored token. The user argument serves
@@ -163,7 +163,7 @@ public class LoginService {
                 } catch (ManagerligaException e) {
                     result = e;
                 } catch (Exception e) {
-                    result = new ManagerligaException(0, e.getClass().getName() + " - " + e.getMessage());
+                    result = new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName() + " - " + e.getMessage());
                 }
                 return result;
             }

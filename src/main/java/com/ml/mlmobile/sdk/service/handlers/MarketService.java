@@ -70,7 +70,7 @@ public class MarketService {
 						
 						//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 						if (!NetworkUtils.isNetworkAvailable(c))
-							response =  new ManagerligaException(2,"");
+							response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 
 						else{
 
@@ -101,7 +101,7 @@ public class MarketService {
 					// Any other failure is wrapped with code 0 and the text "class name -
 					// message". An exception without a message gives, for example,
 					// "java.lang.NullPointerException - null".
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -140,7 +140,7 @@ public class MarketService {
 					
 					//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 					if (!NetworkUtils.isNetworkAvailable(c))
-						response =  new ManagerligaException(2,"");
+						response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 					
 					else{
 	
@@ -170,7 +170,7 @@ public class MarketService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -210,7 +210,7 @@ public class MarketService {
 							
 							//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 							if (!NetworkUtils.isNetworkAvailable(c))
-								response =  new ManagerligaException(2,"");
+								response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 							else{
 			
 								//Obtenemos el token y llamamos al servicio correspondiente
@@ -239,7 +239,7 @@ public class MarketService {
 						} catch (ManagerligaException e) {
 							response = e;
 						}catch (Exception e) {
-							response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+							response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 						}
 		
 						//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -289,7 +289,7 @@ public class MarketService {
 						
 						//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 						if (!NetworkUtils.isNetworkAvailable(c))
-							response =  new ManagerligaException(2,"");
+							response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 	
 						else{
 	
@@ -316,7 +316,7 @@ public class MarketService {
 				}catch (Exception e) {
 					// Parsing failures other than ManagerligaException end up here as code 0
 					// errors, and nothing is saved.
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -369,7 +369,7 @@ public class MarketService {
 
 						//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 						if (!NetworkUtils.isNetworkAvailable(c))
-							response =  new ManagerligaException(2,"");
+							response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 
 						else{
 
@@ -393,7 +393,7 @@ public class MarketService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -445,7 +445,7 @@ public class MarketService {
 						
 						//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 						if (!NetworkUtils.isNetworkAvailable(c))
-							response =  new ManagerligaException(2,"");
+							response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 	
 						else{
 							//Obtenemos el token y llamamos al servicio correspondiente
@@ -467,7 +467,7 @@ public class MarketService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -516,7 +516,7 @@ public class MarketService {
 						
 						//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 						if (!NetworkUtils.isNetworkAvailable(c))
-							response =  new ManagerligaException(2,"");
+							response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 	
 						else{
 							//Obtenemos el token y llamamos al servicio correspondiente
@@ -539,7 +539,7 @@ public class MarketService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -576,7 +576,7 @@ public class MarketService {
 					
 					//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 					if (!NetworkUtils.isNetworkAvailable(c))
-						response =  new ManagerligaException(2,"");
+						response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 
 					else{
 
@@ -610,7 +610,7 @@ public class MarketService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -647,7 +647,7 @@ public class MarketService {
 					
 					//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 					if (!NetworkUtils.isNetworkAvailable(c))
-						response =  new ManagerligaException(2,"");
+						response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 
 					else{
 
@@ -670,7 +670,7 @@ public class MarketService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.

@@ -59,7 +59,7 @@ public class NewsService {
 
 						//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 						if (!NetworkUtils.isNetworkAvailable(c))
-							response =  new ManagerligaException(2,"");
+							response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 
 						else{
 
@@ -86,7 +86,7 @@ public class NewsService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.
@@ -122,7 +122,7 @@ public class NewsService {
 
 					//Control de conectividad. Si no hay conectividad, devolvemos una excepcion.
 					if (!NetworkUtils.isNetworkAvailable(c))
-						response =  new ManagerligaException(2,"");
+						response =  new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE,"");
 
 					else{
 
@@ -148,7 +148,7 @@ public class NewsService {
 				} catch (ManagerligaException e) {
 					response = e;
 				}catch (Exception e) {
-					response =  new ManagerligaException(0,  e.getClass().getName() + " - " +  e.getMessage());
+					response =  new ManagerligaException(ManagerligaException.UNKNOWN,  e.getClass().getName() + " - " +  e.getMessage());
 				}
 
 				//Devuelve el objeto java a ser retornado por el callback onRequestCompleted.

@@ -41,7 +41,7 @@ public class TeamService {
                     // Connectivity is checked before the token lookup, so no auth work is done
                     // while offline. Code 2 marks no network and carries an empty message.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        return new ManagerligaException(2, "");
+                        return new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }
 
                     // The token is fetched again on the background thread for every call. The
@@ -51,7 +51,7 @@ public class TeamService {
                 } catch (ManagerligaException e) {
                     return e;
                 } catch (Exception e) {
-                    return new ManagerligaException(0, e.getClass().getName()
+                    return new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName()
                             + " - " + e.getMessage());
                 }
             }
@@ -78,7 +78,7 @@ public class TeamService {
             protected Object doInBackground(Void... params) {
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        return new ManagerligaException(2, "");
+                        return new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }
 
                     String authToken = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
@@ -89,7 +89,7 @@ public class TeamService {
                 } catch (ManagerligaException e) {
                     return e;
                 } catch (Exception e) {
-                    return new ManagerligaException(0, e.getClass().getName()
+                    return new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName()
                             + " - " + e.getMessage());
                 }
             }
@@ -115,7 +115,7 @@ public class TeamService {
             protected Object doInBackground(Void... params) {
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        return new ManagerligaException(2, "");
+                        return new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }
 
                     String authToken = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
@@ -126,7 +126,7 @@ public class TeamService {
                 } catch (ManagerligaException e) {
                     return e;
                 } catch (Exception e) {
-                    return new ManagerligaException(0, e.getClass().getName()
+                    return new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName()
                             + " - " + e.getMessage());
                 }
             }
@@ -152,7 +152,7 @@ public class TeamService {
             protected Object doInBackground(Void... params) {
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        return new ManagerligaException(2, "");
+                        return new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }
 
                     String authToken = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
@@ -163,7 +163,7 @@ public class TeamService {
                 } catch (ManagerligaException e) {
                     return e;
                 } catch (Exception e) {
-                    return new ManagerligaException(0, e.getClass().getName()
+                    return new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName()
                             + " - " + e.getMessage());
                 }
             }
@@ -187,7 +187,7 @@ public class TeamService {
             protected Object doInBackground(Void... params) {
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        return new ManagerligaException(2, "");
+                        return new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }
 
                     String authToken = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
@@ -196,7 +196,7 @@ public class TeamService {
                 } catch (ManagerligaException e) {
                     return e;
                 } catch (Exception e) {
-                    return new ManagerligaException(0, e.getClass().getName()
+                    return new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName()
                             + " - " + e.getMessage());
                 }
             }
@@ -220,7 +220,7 @@ public class TeamService {
             protected Object doInBackground(Void... params) {
                 try {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        return new ManagerligaException(2, "");
+                        return new ManagerligaException(ManagerligaException.INTERNET_UNAVAILABLE, "");
                     }
 
                     String authToken = ManagerligaSDK.getInstance().getAuthHandler().getToken(context);
@@ -230,7 +230,7 @@ public class TeamService {
                 } catch (ManagerligaException e) {
                     return e;
                 } catch (Exception e) {
-                    return new ManagerligaException(0, e.getClass().getName()
+                    return new ManagerligaException(ManagerligaException.UNKNOWN, e.getClass().getName()
                             + " - " + e.getMessage());
                 }
             }
