@@ -1,5 +1,7 @@
 package com.ml.mlmobile.sdk.service;
 
+import com.ml.mlmobile.sdk.ManagerligaSDK;
+
 public class ApplicationContext {
 
     private String SERVER_URL;
@@ -21,11 +23,11 @@ public class ApplicationContext {
 
     private ApplicationContext(int environment) {
         switch (environment) {
-            case 2:
+            case ManagerligaSDK.PREPRODUCTION:
                 SERVER_URL = "http://192.168.1.129:8080/managerliga";
                 API_VERSION = "/ws";
                 break;
-            case 3:
+            case ManagerligaSDK.PRODUCTION:
                 SERVER_URL = "https://www.sportsapp.example";
                 API_VERSION = "/managerliga/ws";
                 break;
