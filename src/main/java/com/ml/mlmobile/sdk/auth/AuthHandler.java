@@ -37,8 +37,7 @@ public class AuthHandler {
 	 * Returns null when no token has been stored.
 	 */
 	public String getToken(Context activity){
-		String token = PreferenceManager.getDefaultSharedPreferences(activity).getString(TOKEN, null);
-		return token;
+		return PreferenceManager.getDefaultSharedPreferences(activity).getString(TOKEN, null);
 	}
 	
 	/**
@@ -48,7 +47,7 @@ public class AuthHandler {
 	public void setToken(Context activity, String token){
 		try {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-			SharedPreferences.Editor spe = sp.edit();;
+			SharedPreferences.Editor spe = sp.edit();
 			spe.putString(TOKEN, token);
 			spe.commit();
 		} catch (Exception e) {

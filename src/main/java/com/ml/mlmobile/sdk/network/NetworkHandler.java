@@ -160,7 +160,7 @@ public class NetworkHandler {
             e.printStackTrace();
         }
 
-        ImageLoader.ImageContainer request = mImageLoader.get(url,
+        return mImageLoader.get(url,
                 new ImageLoader.ImageListener() {
                     // ImageLoader may call back at once with a null bitmap while the load is
                     // pending, so null bitmaps are not forwarded.
@@ -185,8 +185,6 @@ public class NetworkHandler {
                         }
                     }
                 });
-
-        return request;
     }
 
     /**
@@ -201,7 +199,7 @@ public class NetworkHandler {
             e.printStackTrace();
         }
 
-        ImageLoader.ImageContainer request = mImageLoader.get(url,
+        return mImageLoader.get(url,
                 new ImageLoader.ImageListener() {
                     public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                         if (listener != null && imageContainer.getBitmap() != null) {
@@ -222,8 +220,6 @@ public class NetworkHandler {
                         }
                     }
                 }, maxWidth, maxHeight);
-
-        return request;
     }
 
     /**
@@ -279,8 +275,7 @@ public class NetworkHandler {
         try {
             // Blocks the caller for up to 15 s. If the wait runs out, a TimeoutException is
             // thrown, which is reported as "Internal server error", not as a time out.
-            String response = future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
-            return response;
+            return future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
@@ -320,8 +315,7 @@ public class NetworkHandler {
         addToRequestQueue(request);
 
         try {
-            String response = future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
-            return response;
+            return future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
@@ -355,8 +349,7 @@ public class NetworkHandler {
         addToRequestQueue(request);
 
         try {
-            String response = future.get(REQUEST_MULTIPART_TIMEOUT, TimeUnit.SECONDS);
-            return response;
+            return future.get(REQUEST_MULTIPART_TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
@@ -408,8 +401,7 @@ public class NetworkHandler {
         mRequestQueuePatch.add(request);
 
         try {
-            String response = future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
-            return response;
+            return future.get(REQUEST_TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {
@@ -458,8 +450,7 @@ public class NetworkHandler {
         mRequestQueue.add(request);
 
         try {
-            String response = future.get(REQUEST_MULTIPART_TIMEOUT, TimeUnit.SECONDS);
-            return response;
+            return future.get(REQUEST_MULTIPART_TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new ManagerligaException(ManagerligaException.SERVER_ERROR, "Internal server error");
         } catch (ExecutionException e) {

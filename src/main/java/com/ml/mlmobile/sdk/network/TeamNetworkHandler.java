@@ -32,37 +32,31 @@ public class TeamNetworkHandler {
             e.printStackTrace();
         }
 
-        String response = NetworkHandler.getInstance().post(microToken, serviceUrl, params);
-        return response;
+        return NetworkHandler.getInstance().post(microToken, serviceUrl, params);
     }
 
     public static String getPlayer(String microToken, long idPlayer) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/jugador/" + idPlayer;
-        String response = NetworkHandler.getInstance().get(microToken, serviceUrl);
-        return response;
+        return NetworkHandler.getInstance().get(microToken, serviceUrl);
     }
 
     public static String getTeamPlayersPoints(String microToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/jugadorespuntos/" + idTeam;
-        String response = NetworkHandler.getInstance().get(microToken, serviceUrl);
-        return response;
+        return NetworkHandler.getInstance().get(microToken, serviceUrl);
     }
 
     public static String getTeamPlayers(String microToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/jugadores/" + idTeam;
-        String response = NetworkHandler.getInstance().get(microToken, serviceUrl);
-        return response;
+        return NetworkHandler.getInstance().get(microToken, serviceUrl);
     }
 
     public static String getTeam(String microToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/" + idTeam;
-        String response = NetworkHandler.getInstance().get(microToken, serviceUrl);
-        return response;
+        return NetworkHandler.getInstance().get(microToken, serviceUrl);
     }
 
     public static String getTeamLineUp(String microToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/alineacion/" + idTeam;
-        String response = NetworkHandler.getInstance().get(microToken, serviceUrl);
-        return response;
+        return NetworkHandler.getInstance().get(microToken, serviceUrl);
     }
 }

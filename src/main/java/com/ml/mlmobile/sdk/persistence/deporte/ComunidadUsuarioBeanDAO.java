@@ -253,8 +253,7 @@ public class ComunidadUsuarioBeanDAO extends BaseDAO<ComunidadUsuarioBean> {
 
         // LIKE without wildcards matches the whole token, but % or _ inside it act as wildcards
         // and ASCII case is ignored.
-        List<ComunidadUsuarioBean> list = this.find(REQUEST_TOKEN + " LIKE ?",
+        return this.find(REQUEST_TOKEN + " LIKE ?",
                 new String[]{token}, null, null, null);
-        return list;
     }
 }

@@ -81,13 +81,11 @@ public class VerClasificacionDtoDAO extends BaseDAO<VerClasificacionDto> {
 
 
     public List<VerClasificacionDto> findBySearchCommunity(String communityName, String roundId) {
-        List<VerClasificacionDto> clasi = find(COMMUNITY + " LIKE ?" + " AND " + ROUND_ID + " LIKE ?", new String[]{communityName, roundId}, null, null, null);
-        return clasi;
+        return find(COMMUNITY + " LIKE ?" + " AND " + ROUND_ID + " LIKE ?", new String[]{communityName, roundId}, null, null, null);
     }
 
     public List<VerClasificacionDto> findBySearchCommunityTeam(String communityName, String teamId, String roundId) {
-        List<VerClasificacionDto> clasi = find(COMMUNITY + " LIKE ?" + " AND " + ROUND_ID + " LIKE ?" + " AND idEquipo = ?", new String[]{communityName, roundId, teamId}, null, null, null);
-        return clasi;
+        return find(COMMUNITY + " LIKE ?" + " AND " + ROUND_ID + " LIKE ?" + " AND idEquipo = ?", new String[]{communityName, roundId, teamId}, null, null, null);
     }
 
 }

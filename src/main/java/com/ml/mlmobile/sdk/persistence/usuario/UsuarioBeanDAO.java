@@ -12,7 +12,6 @@ public class UsuarioBeanDAO extends BaseComplexReferencedDAO<UsuarioBean> {
     }
 
     public List<UsuarioBean> findByUser(String user) {
-        List<UsuarioBean> connectedUser = find("mail LIKE ?", new String[] {user}, null, null, null);
-        return connectedUser;
+        return find("mail LIKE ?", new String[] {user}, null, null, null);
     }
 }
