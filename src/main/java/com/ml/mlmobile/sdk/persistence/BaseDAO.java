@@ -172,7 +172,6 @@ public abstract class BaseDAO<T extends BaseObject> {
      * Create and return a T object from a database cursor entry.
      * Returns null if the object could not be built.
      */
-    @SuppressWarnings("unchecked")
 	public T fromCursor(Cursor cursor) {
         T object = null;
         try {
@@ -180,7 +179,7 @@ public abstract class BaseDAO<T extends BaseObject> {
         	classFields = DBHelper.getClassFields(classFields, type);
         	// Uses the constructor with no arguments; a type without one makes this throw and the
         	// method return null.
-        	object = (T) type.getDeclaredConstructor().newInstance();
+        	object = type.getDeclaredConstructor().newInstance();
             for (Field aField : classFields) {
             	String fieldType = DBHelper.getColumnType(aField);
             	if (fieldType!=null){
@@ -224,7 +223,6 @@ public abstract class BaseDAO<T extends BaseObject> {
 				cursor = db.query(DBHelper.getTableName(type),
                     null, whereClause, whereArgs, groupBy, null, orderBy, limit);
 		    } catch (Exception ex) {
-		    	String s = ex.getClass().getName()+" "+ex.getMessage();
 		    	ex.printStackTrace();
 		    }
 			

@@ -79,7 +79,7 @@ public class MarketService {
 							String json = MarketNetworkHandler.getPlayersForMarket(token, communityId);
 
 							//Convertimos la respuesta del servidor que viene en formato JSON a objetos Java.
-							venderJugadoresDto = (VenderJugadoresDto) JSONMapper.createAndValidateObject(json, VenderJugadoresDto.class);
+							venderJugadoresDto = JSONMapper.createAndValidateObject(json, VenderJugadoresDto.class);
 							
 							// The save happens before the result is handed back. If the save
 							// throws, the fetched object is dropped and the listener gets a code 0
@@ -378,7 +378,7 @@ public class MarketService {
 							String json = MarketNetworkHandler.getEconomyStatus(token, communityId);
 
 							//Convertimos la respuesta del servidor que viene en formato JSON a objetos Java.
-							EconomiaEstadoBean estadoEquipo = (EconomiaEstadoBean) JSONMapper.createAndValidateObject(json, EconomiaEstadoBean.class);
+							EconomiaEstadoBean estadoEquipo = JSONMapper.createAndValidateObject(json, EconomiaEstadoBean.class);
 							// The response is set before the save. If the save throws, the catch
 							// below still replaces it with a code 0 error.
 							response = estadoEquipo;

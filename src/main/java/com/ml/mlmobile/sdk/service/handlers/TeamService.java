@@ -58,7 +58,7 @@ public class TeamService {
         };
         // The shared thread pool lets several calls run in parallel instead of queuing behind each
         // other, so replies can arrive in any order.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The caller uses this id to match a later response to this call.
         return task.getId();
     }
@@ -94,7 +94,7 @@ public class TeamService {
                 }
             }
         };
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task.getId();
     }
     
@@ -131,7 +131,7 @@ public class TeamService {
                 }
             }
         };
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task.getId();
     }
 
@@ -168,7 +168,7 @@ public class TeamService {
                 }
             }
         };
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task.getId();
     }
     
@@ -201,7 +201,7 @@ public class TeamService {
                 }
             }
         };
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task.getId();
     }
 
@@ -235,7 +235,7 @@ public class TeamService {
                 }
             }
         };
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task.getId();
     }
     
