@@ -24,7 +24,7 @@ public class ManagerligaSDK {
 	public static final int PRODUCTION = 3;
 	public static final int MOCK = 4;
 	
-	private static ManagerligaSDK context = null;
+	private static ManagerligaSDK instance = null;
 	private static int environment = DEVELOPMENT;
 	
 	
@@ -61,10 +61,10 @@ public class ManagerligaSDK {
 	 * If init has not run yet, this builds an instance for the default DEVELOPMENT environment.
 	 */
 	public static ManagerligaSDK getInstance() {
-		if (context == null) {			
-			context = new ManagerligaSDK();
+		if (instance == null) {			
+			instance = new ManagerligaSDK();
 		}
-		return context;
+		return instance;
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class ManagerligaSDK {
 		ApplicationContext.init(env);
 		DBContext.initDb(ctx);
 		NetworkHandler.getInstance(ctx);
-		context = new ManagerligaSDK();
+		instance = new ManagerligaSDK();
 	}
 	
 	/**

@@ -91,11 +91,11 @@ public class NetworkHandler {
 
         // The patch queue uses Apache HttpClient with its own limits: a 10,000 ms connect timeout
         // and a 1 ms socket timeout.
-        HttpParams myParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(myParams, 10000);
-        HttpConnectionParams.setSoTimeout(myParams, 1);
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+        HttpConnectionParams.setSoTimeout(httpParams, 1);
 
-        DefaultHttpClient httpclient = new DefaultHttpClient(myParams);
+        DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
 
         // Set up the network to use Apache HttpClient as the HTTP client.
         Network network = new BasicNetwork(new HttpClientStack(httpclient));
@@ -232,7 +232,7 @@ public class NetworkHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BaseRequest sRequest = new BaseRequest(method, bearerToken, url, params, new Response.Listener<String>() {
+        BaseRequest request = new BaseRequest(method, bearerToken, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (listener != null) {
@@ -248,9 +248,9 @@ public class NetworkHandler {
             }
         });
 
-        addToRequestQueue(sRequest);
+        addToRequestQueue(request);
 
-        return sRequest;
+        return request;
 
     }
 

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 public class NewsNetworkHandler {
 
-    public static String getNews(String microToken, String communityId, Long page) throws ManagerligaException {
+    public static String getNews(String bearerToken, String communityId, Long page) throws ManagerligaException {
         // A null page becomes the text "null" in the path.
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/news/" + communityId + "/" + page;
-        return NetworkHandler.getInstance().get(microToken, serviceUrl);
+        return NetworkHandler.getInstance().get(bearerToken, serviceUrl);
     }
 
-    public static String postNews(String microToken, NoticiaBean noticiaBean) throws ManagerligaException {
+    public static String postNews(String bearerToken, NoticiaBean noticiaBean) throws ManagerligaException {
 
         JSONObject params = new JSONObject();
         try {
@@ -34,7 +34,7 @@ public class NewsNetworkHandler {
         }
 
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/news/save";
-        return NetworkHandler.getInstance().post(microToken, serviceUrl, params);
+        return NetworkHandler.getInstance().post(bearerToken, serviceUrl, params);
     }
 
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class TeamNetworkHandler {
 
-    public static String postLineUp(String microToken, long communityId, AlineacionBean lineUp) throws ManagerligaException {
+    public static String postLineUp(String bearerToken, long communityId, AlineacionBean lineUp) throws ManagerligaException {
         // The line-up is posted to the same path that getTeamLineUp reads, keyed here by community
         // id, not by team id.
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/alineacion/" + String.valueOf(communityId);
@@ -32,31 +32,31 @@ public class TeamNetworkHandler {
             e.printStackTrace();
         }
 
-        return NetworkHandler.getInstance().post(microToken, serviceUrl, params);
+        return NetworkHandler.getInstance().post(bearerToken, serviceUrl, params);
     }
 
-    public static String getPlayer(String microToken, long idPlayer) throws ManagerligaException {
+    public static String getPlayer(String bearerToken, long idPlayer) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/jugador/" + idPlayer;
-        return NetworkHandler.getInstance().get(microToken, serviceUrl);
+        return NetworkHandler.getInstance().get(bearerToken, serviceUrl);
     }
 
-    public static String getTeamPlayersPoints(String microToken, long idTeam) throws ManagerligaException {
+    public static String getTeamPlayersPoints(String bearerToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/jugadorespuntos/" + idTeam;
-        return NetworkHandler.getInstance().get(microToken, serviceUrl);
+        return NetworkHandler.getInstance().get(bearerToken, serviceUrl);
     }
 
-    public static String getTeamPlayers(String microToken, long idTeam) throws ManagerligaException {
+    public static String getTeamPlayers(String bearerToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/jugadores/" + idTeam;
-        return NetworkHandler.getInstance().get(microToken, serviceUrl);
+        return NetworkHandler.getInstance().get(bearerToken, serviceUrl);
     }
 
-    public static String getTeam(String microToken, long idTeam) throws ManagerligaException {
+    public static String getTeam(String bearerToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/" + idTeam;
-        return NetworkHandler.getInstance().get(microToken, serviceUrl);
+        return NetworkHandler.getInstance().get(bearerToken, serviceUrl);
     }
 
-    public static String getTeamLineUp(String microToken, long idTeam) throws ManagerligaException {
+    public static String getTeamLineUp(String bearerToken, long idTeam) throws ManagerligaException {
         String serviceUrl = ApplicationContext.getInstance().getBASE_URL() + "/equipo/alineacion/" + idTeam;
-        return NetworkHandler.getInstance().get(microToken, serviceUrl);
+        return NetworkHandler.getInstance().get(bearerToken, serviceUrl);
     }
 }

@@ -249,10 +249,10 @@ public abstract class BaseDAO<T extends BaseObject> {
 	public boolean hasExpired(BaseObject object){
  		if (object.getLastUpdate()!=null){
  			Date currentDate = new Date();
-			long minutesFromLastUpdate = currentDate.getTime()- object.getLastUpdate().getTime();
+			long millisFromLastUpdate = currentDate.getTime()- object.getLastUpdate().getTime();
 			// The difference is in milliseconds while expirationTime counts seconds: the default
 			// 600 allows 600000 ms, ten minutes.
-			if (minutesFromLastUpdate<=this.expirationTime * 1000) {
+			if (millisFromLastUpdate<=this.expirationTime * 1000) {
 				return false;
 			}
  		}

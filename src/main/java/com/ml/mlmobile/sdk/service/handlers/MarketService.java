@@ -632,11 +632,11 @@ public class MarketService {
 	 * Posts rejection for bids offers during market.
 	 * @param Context c
 	 * @param communityId
-	 * @param pujasDecorator
+	 * @param pujaBean
 	 * @param listener - Will return the server response string in onRequestCompleted
 	 * @return String serviceId
 	 */
-	public String postRemoveOffers(final Context c, final long communityId, final PujaBean pujasDecorator, ServiceResponseListener<String> listener){
+	public String postRemoveOffers(final Context c, final long communityId, final PujaBean pujaBean, ServiceResponseListener<String> listener){
 		
 		//Creamos una tarea asíncrona con listener de respuesta
 		BaseServiceAsyncTask<String> serviceAsycnTask = new BaseServiceAsyncTask<String>(c,listener){
@@ -655,7 +655,7 @@ public class MarketService {
 						String token = ManagerligaSDK.getInstance().getAuthHandler().getToken(c);
 
 						//Enviamos el rechazo de la oferta al servidor
-						String servicioResponse = MarketNetworkHandler.postRemoveOffers(token, communityId, pujasDecorator);
+						String servicioResponse = MarketNetworkHandler.postRemoveOffers(token, communityId, pujaBean);
 						response = servicioResponse;
 						
 						// Only an "OK" reply, in any case, touches the local cache. A null reply
@@ -664,7 +664,7 @@ public class MarketService {
 							PujaBeanDAO dao = new PujaBeanDAO();
 							// A rejection only drops the local copy of the bid. Unlike
 							// postAcceptOffers, the economy and news caches are left as they are.
-							dao.delete(pujasDecorator);								
+							dao.delete(pujaBean);								
 						}
 					}
 				} catch (ManagerligaException e) {
