@@ -72,12 +72,12 @@ public class DemarcacionBeanDAO extends BaseComplexReferencedDAO<DemarcacionBean
                 // object as parent.
                 object.set_id(result);
 
-                JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-                List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object, JUGADOR);
+                JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+                List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object, JUGADOR);
                 // The old jugador rows are deleted first, so only the current jugador stays
                 // linked.
-                tipoDeporteBeanDAO.deleteAll(listTD);
-                tipoDeporteBeanDAO.save(object.getJugador(), object, JUGADOR);
+                jugadorBeanDAO.deleteAll(listJ);
+                jugadorBeanDAO.save(object.getJugador(), object, JUGADOR);
 
             }
         }
@@ -92,9 +92,9 @@ public class DemarcacionBeanDAO extends BaseComplexReferencedDAO<DemarcacionBean
     @Override
     public void delete(DemarcacionBean object) {
 
-        JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-        List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object, JUGADOR);
-        tipoDeporteBeanDAO.deleteAll(listTD);
+        JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+        List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object, JUGADOR);
+        jugadorBeanDAO.deleteAll(listJ);
 
         super.delete(object);
     }
@@ -108,10 +108,10 @@ public class DemarcacionBeanDAO extends BaseComplexReferencedDAO<DemarcacionBean
         if (object != null) {
 
 
-            JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-            List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object, JUGADOR);
-            if (listTD != null && listTD.size() > 0) {
-                object.setJugador(listTD.get(0));
+            JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+            List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object, JUGADOR);
+            if (listJ != null && listJ.size() > 0) {
+                object.setJugador(listJ.get(0));
             }
 
 

@@ -87,15 +87,15 @@ public class EquipoBeanDAO extends BaseComplexReferencedDAO<EquipoBean>{
 					
 					// Old children are deleted before the current one is written. Each field
 					// therefore keeps a single child row instead of gaining one per save.
-					ComunidadBeanDAO tipoDeporteBeanDAO = new ComunidadBeanDAO();
-					List<ComunidadBean> listTD = tipoDeporteBeanDAO.findFromParent(object, COMUNIDAD);
-					tipoDeporteBeanDAO.deleteAll(listTD);
-					tipoDeporteBeanDAO.save(object.getComunidad(), object, COMUNIDAD);
+					ComunidadBeanDAO comunidadBeanDAO = new ComunidadBeanDAO();
+					List<ComunidadBean> listC = comunidadBeanDAO.findFromParent(object, COMUNIDAD);
+					comunidadBeanDAO.deleteAll(listC);
+					comunidadBeanDAO.save(object.getComunidad(), object, COMUNIDAD);
 					
-					UsuarioBeanDAO valorJugadorBeanDAO = new UsuarioBeanDAO();
-					List<UsuarioBean> listVJ = valorJugadorBeanDAO.findFromParent(object, USUARIO);
-					valorJugadorBeanDAO.deleteAll(listVJ);
-					valorJugadorBeanDAO.save(object.getUsuario(), object, USUARIO);
+					UsuarioBeanDAO usuarioBeanDAO = new UsuarioBeanDAO();
+					List<UsuarioBean> listU = usuarioBeanDAO.findFromParent(object, USUARIO);
+					usuarioBeanDAO.deleteAll(listU);
+					usuarioBeanDAO.save(object.getUsuario(), object, USUARIO);
 					
 					EconomiaBeanDAO economiaBeanDAO = new EconomiaBeanDAO();
 					List<EconomiaBean> listEconomia = economiaBeanDAO.findFromParent(object, ECONOMIA);
@@ -137,15 +137,15 @@ public class EquipoBeanDAO extends BaseComplexReferencedDAO<EquipoBean>{
 				if (id>-1) {
 					object.set_id(id);
 					
-					ComunidadBeanDAO tipoDeporteBeanDAO = new ComunidadBeanDAO();
-					List<ComunidadBean> listTD = tipoDeporteBeanDAO.findFromParent(object, COMUNIDAD);
-					tipoDeporteBeanDAO.deleteAll(listTD);
-					tipoDeporteBeanDAO.save(object.getComunidad(), object, COMUNIDAD);
+					ComunidadBeanDAO comunidadBeanDAO = new ComunidadBeanDAO();
+					List<ComunidadBean> listC = comunidadBeanDAO.findFromParent(object, COMUNIDAD);
+					comunidadBeanDAO.deleteAll(listC);
+					comunidadBeanDAO.save(object.getComunidad(), object, COMUNIDAD);
 					
-					UsuarioBeanDAO valorJugadorBeanDAO = new UsuarioBeanDAO();
-					List<UsuarioBean> listVJ = valorJugadorBeanDAO.findFromParent(object, USUARIO);
-					valorJugadorBeanDAO.deleteAll(listVJ);
-					valorJugadorBeanDAO.save(object.getUsuario(), object, USUARIO);
+					UsuarioBeanDAO usuarioBeanDAO = new UsuarioBeanDAO();
+					List<UsuarioBean> listU = usuarioBeanDAO.findFromParent(object, USUARIO);
+					usuarioBeanDAO.deleteAll(listU);
+					usuarioBeanDAO.save(object.getUsuario(), object, USUARIO);
 					
 					EconomiaBeanDAO economiaBeanDAO = new EconomiaBeanDAO();
 					List<EconomiaBean> listEconomia = economiaBeanDAO.findFromParent(object, ECONOMIA);
@@ -164,13 +164,13 @@ public class EquipoBeanDAO extends BaseComplexReferencedDAO<EquipoBean>{
     @Override
     public void delete(EquipoBean object){
 
-        ComunidadBeanDAO tipoDeporteBeanDAO = new ComunidadBeanDAO();
-        List<ComunidadBean> listTD = tipoDeporteBeanDAO.findFromParent(object, COMUNIDAD);
-        tipoDeporteBeanDAO.deleteAll(listTD);
+        ComunidadBeanDAO comunidadBeanDAO = new ComunidadBeanDAO();
+        List<ComunidadBean> listC = comunidadBeanDAO.findFromParent(object, COMUNIDAD);
+        comunidadBeanDAO.deleteAll(listC);
 
-        UsuarioBeanDAO valorJugadorBeanDAO = new UsuarioBeanDAO();
-        List<UsuarioBean> listVJ = valorJugadorBeanDAO.findFromParent(object, USUARIO);
-        valorJugadorBeanDAO.deleteAll(listVJ);
+        UsuarioBeanDAO usuarioBeanDAO = new UsuarioBeanDAO();
+        List<UsuarioBean> listU = usuarioBeanDAO.findFromParent(object, USUARIO);
+        usuarioBeanDAO.deleteAll(listU);
 
         EconomiaBeanDAO economiaBeanDAO = new EconomiaBeanDAO();
         List<EconomiaBean> listEconomia = economiaBeanDAO.findFromParent(object, ECONOMIA);
@@ -187,16 +187,16 @@ public class EquipoBeanDAO extends BaseComplexReferencedDAO<EquipoBean>{
 	public EquipoBean fromCursor(Cursor c) {
 		EquipoBean object = super.fromCursor(c);
 		if (object!=null) {
-			ComunidadBeanDAO tipoDeporteBeanDAO = new ComunidadBeanDAO();
-			List<ComunidadBean> listTD = tipoDeporteBeanDAO.findFromParent(object, COMUNIDAD);
-			if (listTD!=null && listTD.size()>0) {
-				object.setComunidad(listTD.get(0));
+			ComunidadBeanDAO comunidadBeanDAO = new ComunidadBeanDAO();
+			List<ComunidadBean> listC = comunidadBeanDAO.findFromParent(object, COMUNIDAD);
+			if (listC!=null && listC.size()>0) {
+				object.setComunidad(listC.get(0));
 			}
 			
-			UsuarioBeanDAO valorJugadorBeanDAO = new UsuarioBeanDAO();
-			List<UsuarioBean> listVJ = valorJugadorBeanDAO.findFromParent(object, USUARIO);
-			if (listVJ!=null && listVJ.size()>0) {
-				object.setUsuario(listVJ.get(0));
+			UsuarioBeanDAO usuarioBeanDAO = new UsuarioBeanDAO();
+			List<UsuarioBean> listU = usuarioBeanDAO.findFromParent(object, USUARIO);
+			if (listU!=null && listU.size()>0) {
+				object.setUsuario(listU.get(0));
 			}
 			
 			EconomiaBeanDAO economiaBeanDAO = new EconomiaBeanDAO();

@@ -62,10 +62,10 @@ public class JugadorBeanDAO extends BaseComplexReferencedDAO<JugadorBean>{
 				if (id>-1) {
 					object.set_id(id);
 
-					EquipoRealBeanDAO tipoDeporteBeanDAO = new EquipoRealBeanDAO();
-					List<EquipoRealBean> listTD = tipoDeporteBeanDAO.findFromParent(object, EQUIPO_REAL);
-					tipoDeporteBeanDAO.deleteAll(listTD);
-					tipoDeporteBeanDAO.save(object.getEquipoReal(), object, EQUIPO_REAL);
+					EquipoRealBeanDAO equipoRealBeanDAO = new EquipoRealBeanDAO();
+					List<EquipoRealBean> listER = equipoRealBeanDAO.findFromParent(object, EQUIPO_REAL);
+					equipoRealBeanDAO.deleteAll(listER);
+					equipoRealBeanDAO.save(object.getEquipoReal(), object, EQUIPO_REAL);
 					
 					// All previous valores are deleted and the whole current list is written
 					// again, so each save replaces the set.
@@ -84,9 +84,9 @@ public class JugadorBeanDAO extends BaseComplexReferencedDAO<JugadorBean>{
 	 */
 	@Override
 	public void delete(JugadorBean object) {
-		EquipoRealBeanDAO tipoDeporteBeanDAO = new EquipoRealBeanDAO();
-		List<EquipoRealBean> listTD = tipoDeporteBeanDAO.findFromParent(object, EQUIPO_REAL);
-		tipoDeporteBeanDAO.deleteAll(listTD);
+		EquipoRealBeanDAO equipoRealBeanDAO = new EquipoRealBeanDAO();
+		List<EquipoRealBean> listER = equipoRealBeanDAO.findFromParent(object, EQUIPO_REAL);
+		equipoRealBeanDAO.deleteAll(listER);
 		ValorJugadorBeanDAO valorJugadorBeanDAO = new ValorJugadorBeanDAO();
 		List<ValorJugadorBean> listVJ = valorJugadorBeanDAO.findFromParent(object, VALOR_JUGADOR);
 		valorJugadorBeanDAO.deleteAll(listVJ);
@@ -97,10 +97,10 @@ public class JugadorBeanDAO extends BaseComplexReferencedDAO<JugadorBean>{
 	public JugadorBean fromCursor(Cursor c) {
 		JugadorBean object = super.fromCursor(c);
 		if (object!=null) {
-			EquipoRealBeanDAO tipoDeporteBeanDAO = new EquipoRealBeanDAO();
-			List<EquipoRealBean> listTD = tipoDeporteBeanDAO.findFromParent(object, EQUIPO_REAL);
-			if (listTD!=null && listTD.size()>0) {
-				object.setEquipoReal(listTD.get(0));
+			EquipoRealBeanDAO equipoRealBeanDAO = new EquipoRealBeanDAO();
+			List<EquipoRealBean> listER = equipoRealBeanDAO.findFromParent(object, EQUIPO_REAL);
+			if (listER!=null && listER.size()>0) {
+				object.setEquipoReal(listER.get(0));
 			}
 			// Unlike equipoReal, valores is set from the lookup result as it is, even when empty.
 			ValorJugadorBeanDAO valorJugadorBeanDAO = new ValorJugadorBeanDAO();

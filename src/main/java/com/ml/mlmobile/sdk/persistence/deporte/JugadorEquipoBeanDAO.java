@@ -79,15 +79,15 @@ public class JugadorEquipoBeanDAO extends BaseComplexReferencedDAO<JugadorEquipo
                     // Old children under this field are deleted before the current one is saved.
                     // fromCursor reads only the first child, so a leftover row could be loaded in
                     // place of the new one.
-                    JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-                    List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object,JUGADOR);
-                    tipoDeporteBeanDAO.deleteAll(listTD);
-                    tipoDeporteBeanDAO.save(object.getJugador(), object, JUGADOR);
+                    JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+                    List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object,JUGADOR);
+                    jugadorBeanDAO.deleteAll(listJ);
+                    jugadorBeanDAO.save(object.getJugador(), object, JUGADOR);
 
-                    EquipoBeanDAO valorJugadorBeanDAO = new EquipoBeanDAO();
-                    List<EquipoBean> listVJ = valorJugadorBeanDAO.findFromParent(object,EQUIPO);
-                    valorJugadorBeanDAO.deleteAll(listVJ);
-                    valorJugadorBeanDAO.save(object.getEquipo(), object, EQUIPO);
+                    EquipoBeanDAO equipoBeanDAO = new EquipoBeanDAO();
+                    List<EquipoBean> listE = equipoBeanDAO.findFromParent(object,EQUIPO);
+                    equipoBeanDAO.deleteAll(listE);
+                    equipoBeanDAO.save(object.getEquipo(), object, EQUIPO);
                 }
             }
         }
@@ -143,15 +143,15 @@ public class JugadorEquipoBeanDAO extends BaseComplexReferencedDAO<JugadorEquipo
                 if (id > -1) {
                     object.set_id(id);
 
-                    JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-                    List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object,JUGADOR);
-                    tipoDeporteBeanDAO.deleteAll(listTD);
-                    tipoDeporteBeanDAO.save(object.getJugador(), object, JUGADOR);
+                    JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+                    List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object,JUGADOR);
+                    jugadorBeanDAO.deleteAll(listJ);
+                    jugadorBeanDAO.save(object.getJugador(), object, JUGADOR);
 
-                    EquipoBeanDAO valorJugadorBeanDAO = new EquipoBeanDAO();
-                    List<EquipoBean> listVJ = valorJugadorBeanDAO.findFromParent(object,EQUIPO);
-                    valorJugadorBeanDAO.deleteAll(listVJ);
-                    valorJugadorBeanDAO.save(object.getEquipo(), object, EQUIPO);
+                    EquipoBeanDAO equipoBeanDAO = new EquipoBeanDAO();
+                    List<EquipoBean> listE = equipoBeanDAO.findFromParent(object,EQUIPO);
+                    equipoBeanDAO.deleteAll(listE);
+                    equipoBeanDAO.save(object.getEquipo(), object, EQUIPO);
                 }
             }
         }
@@ -205,15 +205,15 @@ public class JugadorEquipoBeanDAO extends BaseComplexReferencedDAO<JugadorEquipo
                 if (id > -1) {
                     object.set_id(id);
 
-                    JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-                    List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object,JUGADOR);
-                    tipoDeporteBeanDAO.deleteAll(listTD);
-                    tipoDeporteBeanDAO.save(object.getJugador(), object, JUGADOR);
+                    JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+                    List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object,JUGADOR);
+                    jugadorBeanDAO.deleteAll(listJ);
+                    jugadorBeanDAO.save(object.getJugador(), object, JUGADOR);
 
-                    EquipoBeanDAO valorJugadorBeanDAO = new EquipoBeanDAO();
-                    List<EquipoBean> listVJ = valorJugadorBeanDAO.findFromParent(object,EQUIPO);
-                    valorJugadorBeanDAO.deleteAll(listVJ);
-                    valorJugadorBeanDAO.save(object.getEquipo(), object, EQUIPO);
+                    EquipoBeanDAO equipoBeanDAO = new EquipoBeanDAO();
+                    List<EquipoBean> listE = equipoBeanDAO.findFromParent(object,EQUIPO);
+                    equipoBeanDAO.deleteAll(listE);
+                    equipoBeanDAO.save(object.getEquipo(), object, EQUIPO);
                 }
             }
         }
@@ -223,13 +223,13 @@ public class JugadorEquipoBeanDAO extends BaseComplexReferencedDAO<JugadorEquipo
     @Override
     public void delete(JugadorEquipoBean object) {
         // Children are removed first, then the row itself.
-        JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-        List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object,JUGADOR);
-        tipoDeporteBeanDAO.deleteAll(listTD);
+        JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+        List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object,JUGADOR);
+        jugadorBeanDAO.deleteAll(listJ);
 
-        EquipoBeanDAO valorJugadorBeanDAO = new EquipoBeanDAO();
-        List<EquipoBean> listVJ = valorJugadorBeanDAO.findFromParent(object,EQUIPO);
-        valorJugadorBeanDAO.deleteAll(listVJ);
+        EquipoBeanDAO equipoBeanDAO = new EquipoBeanDAO();
+        List<EquipoBean> listE = equipoBeanDAO.findFromParent(object,EQUIPO);
+        equipoBeanDAO.deleteAll(listE);
         super.delete(object);
     }
 
@@ -239,16 +239,16 @@ public class JugadorEquipoBeanDAO extends BaseComplexReferencedDAO<JugadorEquipo
         // is stored, the field is left as the base class built it.
         JugadorEquipoBean object = super.fromCursor(c);
         if(object != null) {
-            JugadorBeanDAO tipoDeporteBeanDAO = new JugadorBeanDAO();
-            List<JugadorBean> listTD = tipoDeporteBeanDAO.findFromParent(object,JUGADOR);
-            if(listTD != null && listTD.size() > 0) {
-                object.setJugador(listTD.get(0));
+            JugadorBeanDAO jugadorBeanDAO = new JugadorBeanDAO();
+            List<JugadorBean> listJ = jugadorBeanDAO.findFromParent(object,JUGADOR);
+            if(listJ != null && listJ.size() > 0) {
+                object.setJugador(listJ.get(0));
             }
 
-            EquipoBeanDAO valorJugadorBeanDAO = new EquipoBeanDAO();
-            List<EquipoBean> listVJ = valorJugadorBeanDAO.findFromParent(object,EQUIPO);
-            if(listVJ != null && listVJ.size() > 0) {
-                object.setEquipo(listVJ.get(0));
+            EquipoBeanDAO equipoBeanDAO = new EquipoBeanDAO();
+            List<EquipoBean> listE = equipoBeanDAO.findFromParent(object,EQUIPO);
+            if(listE != null && listE.size() > 0) {
+                object.setEquipo(listE.get(0));
             }
         }
         return object;

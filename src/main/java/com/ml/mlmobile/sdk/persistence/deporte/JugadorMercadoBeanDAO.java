@@ -56,16 +56,16 @@ public class JugadorMercadoBeanDAO extends BaseComplexReferencedDAO<JugadorMerca
 
                     // Old children are deleted before the current one is saved, so only one
                     // remains per field. fromCursor reads only the first.
-                    ComunidadBeanDAO tipoDeporteBeanDAO = new ComunidadBeanDAO();
-                    List<ComunidadBean> listTD = tipoDeporteBeanDAO.findFromParent(object,COMUNIDAD);
-                    tipoDeporteBeanDAO.deleteAll(listTD);
-                    tipoDeporteBeanDAO.save(object.getComunidad(), object, COMUNIDAD);
+                    ComunidadBeanDAO comunidadBeanDAO = new ComunidadBeanDAO();
+                    List<ComunidadBean> listC = comunidadBeanDAO.findFromParent(object,COMUNIDAD);
+                    comunidadBeanDAO.deleteAll(listC);
+                    comunidadBeanDAO.save(object.getComunidad(), object, COMUNIDAD);
 
                     // The child is saved through JugadorEquipoBeanDAO.save, which in turn replaces
                     // that row's own jugador and equipo children.
                     JugadorEquipoBeanDAO jugadorEquipoDAO = new JugadorEquipoBeanDAO();
-                    List<JugadorEquipoBean> listVJ = jugadorEquipoDAO.findFromParent(object,JUGADOR_EQUIPO);
-                    jugadorEquipoDAO.deleteAll(listVJ);
+                    List<JugadorEquipoBean> listJE = jugadorEquipoDAO.findFromParent(object,JUGADOR_EQUIPO);
+                    jugadorEquipoDAO.deleteAll(listJE);
                     jugadorEquipoDAO.save(object.getJugadorEquipo(), object, JUGADOR_EQUIPO);
                 }
             }
@@ -76,13 +76,13 @@ public class JugadorMercadoBeanDAO extends BaseComplexReferencedDAO<JugadorMerca
     @Override
     public void delete(JugadorMercadoBean object) {
         // Children are removed before the row itself.
-        ComunidadBeanDAO tipoDeporteBeanDAO = new ComunidadBeanDAO();
-        List<ComunidadBean> listTD = tipoDeporteBeanDAO.findFromParent(object,COMUNIDAD);
-        tipoDeporteBeanDAO.deleteAll(listTD);
+        ComunidadBeanDAO comunidadBeanDAO = new ComunidadBeanDAO();
+        List<ComunidadBean> listC = comunidadBeanDAO.findFromParent(object,COMUNIDAD);
+        comunidadBeanDAO.deleteAll(listC);
 
         JugadorEquipoBeanDAO jugadorEquipoDAO = new JugadorEquipoBeanDAO();
-        List<JugadorEquipoBean> listVJ = jugadorEquipoDAO.findFromParent(object,JUGADOR_EQUIPO);
-        jugadorEquipoDAO.deleteAll(listVJ);
+        List<JugadorEquipoBean> listJE = jugadorEquipoDAO.findFromParent(object,JUGADOR_EQUIPO);
+        jugadorEquipoDAO.deleteAll(listJE);
         super.delete(object);
     }
 
@@ -92,16 +92,16 @@ public class JugadorMercadoBeanDAO extends BaseComplexReferencedDAO<JugadorMerca
         // equipo. A single row therefore costs several queries.
         JugadorMercadoBean object = super.fromCursor(c);
         if(object != null) {
-            ComunidadBeanDAO tipoDeporteBeanDAO = new ComunidadBeanDAO();
-            List<ComunidadBean> listTD = tipoDeporteBeanDAO.findFromParent(object,COMUNIDAD);
-            if(listTD != null && listTD.size() > 0) {
-                object.setComunidad(listTD.get(0));
+            ComunidadBeanDAO comunidadBeanDAO = new ComunidadBeanDAO();
+            List<ComunidadBean> listC = comunidadBeanDAO.findFromParent(object,COMUNIDAD);
+            if(listC != null && listC.size() > 0) {
+                object.setComunidad(listC.get(0));
             }
 
             JugadorEquipoBeanDAO jugadorEquipoDAO = new JugadorEquipoBeanDAO();
-            List<JugadorEquipoBean> listVJ = jugadorEquipoDAO.findFromParent(object,JUGADOR_EQUIPO);
-            if(listVJ != null && listVJ.size() > 0) {
-                object.setJugadorEquipo(listVJ.get(0));
+            List<JugadorEquipoBean> listJE = jugadorEquipoDAO.findFromParent(object,JUGADOR_EQUIPO);
+            if(listJE != null && listJE.size() > 0) {
+                object.setJugadorEquipo(listJE.get(0));
             }
         }
         return object;

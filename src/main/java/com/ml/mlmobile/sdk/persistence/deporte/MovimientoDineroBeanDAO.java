@@ -55,10 +55,10 @@ public class MovimientoDineroBeanDAO extends BaseComplexReferencedDAO<Movimiento
 
                     // The old economia child is deleted before the current one is saved.
                     // fromCursor reads only the first, so a leftover row could be loaded instead.
-                    EconomiaBeanDAO tipoDeporteBeanDAO = new EconomiaBeanDAO();
-                    List<EconomiaBean> listTD = tipoDeporteBeanDAO.findFromParent(object,ECONOMIA);
-                    tipoDeporteBeanDAO.deleteAll(listTD);
-                    tipoDeporteBeanDAO.save(object.getEconomia(), object, ECONOMIA);
+                    EconomiaBeanDAO economiaBeanDAO = new EconomiaBeanDAO();
+                    List<EconomiaBean> listEconomia = economiaBeanDAO.findFromParent(object,ECONOMIA);
+                    economiaBeanDAO.deleteAll(listEconomia);
+                    economiaBeanDAO.save(object.getEconomia(), object, ECONOMIA);
 
                 }
             }
@@ -69,9 +69,9 @@ public class MovimientoDineroBeanDAO extends BaseComplexReferencedDAO<Movimiento
     @Override
     public void delete(MovimientoDineroBean object) {
         // The child is removed before the row itself.
-        EconomiaBeanDAO tipoDeporteBeanDAO = new EconomiaBeanDAO();
-        List<EconomiaBean> listTD = tipoDeporteBeanDAO.findFromParent(object,ECONOMIA);
-        tipoDeporteBeanDAO.deleteAll(listTD);
+        EconomiaBeanDAO economiaBeanDAO = new EconomiaBeanDAO();
+        List<EconomiaBean> listEconomia = economiaBeanDAO.findFromParent(object,ECONOMIA);
+        economiaBeanDAO.deleteAll(listEconomia);
         super.delete(object);
     }
 
@@ -80,10 +80,10 @@ public class MovimientoDineroBeanDAO extends BaseComplexReferencedDAO<Movimiento
         // Attaches the first stored economia. When none exists, the field is left unset.
         MovimientoDineroBean object = super.fromCursor(c);
         if(object != null) {
-            EconomiaBeanDAO tipoDeporteBeanDAO = new EconomiaBeanDAO();
-            List<EconomiaBean> listTD = tipoDeporteBeanDAO.findFromParent(object,ECONOMIA);
-            if(listTD != null && listTD.size() > 0) {
-                object.setEconomia(listTD.get(0));
+            EconomiaBeanDAO economiaBeanDAO = new EconomiaBeanDAO();
+            List<EconomiaBean> listEconomia = economiaBeanDAO.findFromParent(object,ECONOMIA);
+            if(listEconomia != null && listEconomia.size() > 0) {
+                object.setEconomia(listEconomia.get(0));
             }
         }
         return object;

@@ -89,7 +89,7 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
                 if (id > -1) {
                     object.set_id(id);
                     NoticiaBeanDAO selfdao;
-                    List<NoticiaBean> listTD;
+                    List<NoticiaBean> listNP;
                     ComunidadBeanDAO comunidadBeanDAO;
                     List<ComunidadBean> listC;
                     EquipoBeanDAO equipoBeanDAO;
@@ -99,8 +99,8 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
                     // only the current child stays attached. A null noticiaPadre leaves no parent
                     // link, and the recursion through parent news stops there.
                     selfdao = new NoticiaBeanDAO();
-                    listTD = selfdao.findFromParent(object, NOTICIA_PADRE);
-                    selfdao.deleteAll(listTD);
+                    listNP = selfdao.findFromParent(object, NOTICIA_PADRE);
+                    selfdao.deleteAll(listNP);
                     selfdao.save(object.getNoticiaPadre(), object, NOTICIA_PADRE);
 
                     comunidadBeanDAO = new ComunidadBeanDAO();
@@ -152,15 +152,15 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
                 if (id > -1) {
                     object.set_id(id);
                     NoticiaBeanDAO selfdao;
-                    List<NoticiaBean> listTD;
+                    List<NoticiaBean> listNP;
                     ComunidadBeanDAO comunidadBeanDAO;
                     List<ComunidadBean> listC;
                     EquipoBeanDAO equipoBeanDAO;
                     List<EquipoBean> listE;
 
                     selfdao = new NoticiaBeanDAO();
-                    listTD = selfdao.findFromParent(object, NOTICIA_PADRE);
-                    selfdao.deleteAll(listTD);
+                    listNP = selfdao.findFromParent(object, NOTICIA_PADRE);
+                    selfdao.deleteAll(listNP);
                     selfdao.save(object.getNoticiaPadre(), object, NOTICIA_PADRE);
 
                     comunidadBeanDAO = new ComunidadBeanDAO();
@@ -212,15 +212,15 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
     @Override
     public void delete(NoticiaBean object) {
         NoticiaBeanDAO selfdao;
-        List<NoticiaBean> listTD;
+        List<NoticiaBean> listNP;
         ComunidadBeanDAO comunidadBeanDAO;
         List<ComunidadBean> listC;
         EquipoBeanDAO equipoBeanDAO;
         List<EquipoBean> listE;
 
         selfdao = new NoticiaBeanDAO();
-        listTD = selfdao.findFromParent(object, NOTICIA_PADRE);
-        selfdao.deleteAll(listTD);
+        listNP = selfdao.findFromParent(object, NOTICIA_PADRE);
+        selfdao.deleteAll(listNP);
 
         comunidadBeanDAO = new ComunidadBeanDAO();
         listC = comunidadBeanDAO.findFromParent(object, COMUNIDAD);
@@ -238,7 +238,7 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
         NoticiaBean object = super.fromCursor(c);
         if (object != null) {
             NoticiaBeanDAO selfdao;
-            List<NoticiaBean> listTD;
+            List<NoticiaBean> listNP;
             ComunidadBeanDAO comunidadBeanDAO;
             List<ComunidadBean> listC;
             EquipoBeanDAO equipoBeanDAO;
@@ -247,9 +247,9 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
             // After a save each link holds at most one child, so only the first match is used.
             // With none, the field keeps what the base read.
             selfdao = new NoticiaBeanDAO();
-            listTD = selfdao.findFromParent(object, NOTICIA_PADRE);
-            if (listTD != null && listTD.size() > 0) {
-                object.setNoticiaPadre(listTD.get(0));
+            listNP = selfdao.findFromParent(object, NOTICIA_PADRE);
+            if (listNP != null && listNP.size() > 0) {
+                object.setNoticiaPadre(listNP.get(0));
             }
 
             comunidadBeanDAO = new ComunidadBeanDAO();

@@ -73,22 +73,22 @@ public class PujaBeanDAO extends BaseDAO<PujaBean> {
 
                 if (id > -1) {
                     object.set_id(id);
-                    EquipoBeanDAO comunidadBeanDAO;
-                    List<EquipoBean> listC;
-                    JugadorMercadoBeanDAO usuarioBeanDAO;
-                    List<JugadorMercadoBean> listU;
+                    EquipoBeanDAO equipoBeanDAO;
+                    List<EquipoBean> listE;
+                    JugadorMercadoBeanDAO jugadorMercadoBeanDAO;
+                    List<JugadorMercadoBean> listJM;
 
                     // Old children are deleted before the current one is saved, so each link holds
                     // only the current child.
-                    comunidadBeanDAO = new EquipoBeanDAO();
-                    listC = comunidadBeanDAO.findFromParent(object, EQUIPO);
-                    comunidadBeanDAO.deleteAll(listC);
-                    comunidadBeanDAO.save(object.getEquipo(), object, EQUIPO);
+                    equipoBeanDAO = new EquipoBeanDAO();
+                    listE = equipoBeanDAO.findFromParent(object, EQUIPO);
+                    equipoBeanDAO.deleteAll(listE);
+                    equipoBeanDAO.save(object.getEquipo(), object, EQUIPO);
 
-                    usuarioBeanDAO = new JugadorMercadoBeanDAO();
-                    listU = usuarioBeanDAO.findFromParent(object, JUGADOR_MERCADO);
-                    usuarioBeanDAO.deleteAll(listU);
-                    usuarioBeanDAO.save(object.getJugadorMercado(), object, JUGADOR_MERCADO);
+                    jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
+                    listJM = jugadorMercadoBeanDAO.findFromParent(object, JUGADOR_MERCADO);
+                    jugadorMercadoBeanDAO.deleteAll(listJM);
+                    jugadorMercadoBeanDAO.save(object.getJugadorMercado(), object, JUGADOR_MERCADO);
                 }
             }
         }
@@ -125,20 +125,20 @@ public class PujaBeanDAO extends BaseDAO<PujaBean> {
 
                 if (id > -1) {
                     object.set_id(id);
-                    EquipoBeanDAO comunidadBeanDAO;
-                    List<EquipoBean> listC;
-                    JugadorMercadoBeanDAO usuarioBeanDAO;
-                    List<JugadorMercadoBean> listU;
+                    EquipoBeanDAO equipoBeanDAO;
+                    List<EquipoBean> listE;
+                    JugadorMercadoBeanDAO jugadorMercadoBeanDAO;
+                    List<JugadorMercadoBean> listJM;
 
-                    comunidadBeanDAO = new EquipoBeanDAO();
-                    listC = comunidadBeanDAO.findFromParent(object, EQUIPO);
-                    comunidadBeanDAO.deleteAll(listC);
-                    comunidadBeanDAO.save(object.getEquipo(), object, EQUIPO);
+                    equipoBeanDAO = new EquipoBeanDAO();
+                    listE = equipoBeanDAO.findFromParent(object, EQUIPO);
+                    equipoBeanDAO.deleteAll(listE);
+                    equipoBeanDAO.save(object.getEquipo(), object, EQUIPO);
 
-                    usuarioBeanDAO = new JugadorMercadoBeanDAO();
-                    listU = usuarioBeanDAO.findFromParent(object, JUGADOR_MERCADO);
-                    usuarioBeanDAO.deleteAll(listU);
-                    usuarioBeanDAO.save(object.getJugadorMercado(), object, JUGADOR_MERCADO);
+                    jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
+                    listJM = jugadorMercadoBeanDAO.findFromParent(object, JUGADOR_MERCADO);
+                    jugadorMercadoBeanDAO.deleteAll(listJM);
+                    jugadorMercadoBeanDAO.save(object.getJugadorMercado(), object, JUGADOR_MERCADO);
                 }
             }
         }
@@ -177,18 +177,18 @@ public class PujaBeanDAO extends BaseDAO<PujaBean> {
      */
     @Override
     public void delete(PujaBean object) {
-        EquipoBeanDAO comunidadBeanDAO;
-        List<EquipoBean> listC;
-        JugadorMercadoBeanDAO usuarioBeanDAO;
-        List<JugadorMercadoBean> listU;
+        EquipoBeanDAO equipoBeanDAO;
+        List<EquipoBean> listE;
+        JugadorMercadoBeanDAO jugadorMercadoBeanDAO;
+        List<JugadorMercadoBean> listJM;
 
-        comunidadBeanDAO = new EquipoBeanDAO();
-        listC = comunidadBeanDAO.findFromParent(object, EQUIPO);
-        comunidadBeanDAO.deleteAll(listC);
+        equipoBeanDAO = new EquipoBeanDAO();
+        listE = equipoBeanDAO.findFromParent(object, EQUIPO);
+        equipoBeanDAO.deleteAll(listE);
 
-        usuarioBeanDAO = new JugadorMercadoBeanDAO();
-        listU = usuarioBeanDAO.findFromParent(object, JUGADOR_MERCADO);
-        usuarioBeanDAO.deleteAll(listU);
+        jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
+        listJM = jugadorMercadoBeanDAO.findFromParent(object, JUGADOR_MERCADO);
+        jugadorMercadoBeanDAO.deleteAll(listJM);
 
         super.delete(object);
     }
@@ -197,22 +197,22 @@ public class PujaBeanDAO extends BaseDAO<PujaBean> {
     public PujaBean fromCursor(Cursor c) {
         PujaBean object = super.fromCursor(c);
         if (object != null) {
-            EquipoBeanDAO comunidadBeanDAO;
-            List<EquipoBean> listC;
-            JugadorMercadoBeanDAO usuarioBeanDAO;
-            List<JugadorMercadoBean> listU;
+            EquipoBeanDAO equipoBeanDAO;
+            List<EquipoBean> listE;
+            JugadorMercadoBeanDAO jugadorMercadoBeanDAO;
+            List<JugadorMercadoBean> listJM;
 
             // Only the first linked child is used. With none, the field stays as the base read it.
-            comunidadBeanDAO = new EquipoBeanDAO();
-            listC = comunidadBeanDAO.findFromParent(object, EQUIPO);
-            if (listC != null && listC.size() > 0) {
-                object.setEquipo(listC.get(0));
+            equipoBeanDAO = new EquipoBeanDAO();
+            listE = equipoBeanDAO.findFromParent(object, EQUIPO);
+            if (listE != null && listE.size() > 0) {
+                object.setEquipo(listE.get(0));
             }
 
-            usuarioBeanDAO = new JugadorMercadoBeanDAO();
-            listU = usuarioBeanDAO.findFromParent(object, JUGADOR_MERCADO);
-            if (listU != null && listU.size() > 0) {
-                object.setJugadorMercado(listU.get(0));
+            jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
+            listJM = jugadorMercadoBeanDAO.findFromParent(object, JUGADOR_MERCADO);
+            if (listJM != null && listJM.size() > 0) {
+                object.setJugadorMercado(listJM.get(0));
             }
         }
         return object;

@@ -74,20 +74,20 @@ public class VenderJugadoresDtoDAO extends BaseDAO<VenderJugadoresDto> {
 
                 if (id > -1) {
                     object.set_id(id);
-                    JugadorEquipoBeanDAO comunidadBeanDAO;
-                    List<JugadorEquipoBean> listC;
-                    JugadorMercadoBeanDAO usuarioBeanDAO;
-                    List<JugadorMercadoBean> listU;
+                    JugadorEquipoBeanDAO jugadorEquipoBeanDAO;
+                    List<JugadorEquipoBean> listJE;
+                    JugadorMercadoBeanDAO jugadorMercadoBeanDAO;
+                    List<JugadorMercadoBean> listJM;
 
-                    comunidadBeanDAO = new JugadorEquipoBeanDAO();
-                    listC = comunidadBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
-                    comunidadBeanDAO.deleteAll(listC);
-                    comunidadBeanDAO.saveAll(object.getJugadoresEquipo(), object, JUGADOR_EQUIPO);
+                    jugadorEquipoBeanDAO = new JugadorEquipoBeanDAO();
+                    listJE = jugadorEquipoBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
+                    jugadorEquipoBeanDAO.deleteAll(listJE);
+                    jugadorEquipoBeanDAO.saveAll(object.getJugadoresEquipo(), object, JUGADOR_EQUIPO);
 
-                    usuarioBeanDAO = new JugadorMercadoBeanDAO();
-                    listU = usuarioBeanDAO.findFromParent(object, JUGADOR_MERCADO);
-                    usuarioBeanDAO.deleteAll(listU);
-                    usuarioBeanDAO.saveAll(object.getJugadoresMercado(), object, JUGADOR_MERCADO);
+                    jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
+                    listJM = jugadorMercadoBeanDAO.findFromParent(object, JUGADOR_MERCADO);
+                    jugadorMercadoBeanDAO.deleteAll(listJM);
+                    jugadorMercadoBeanDAO.saveAll(object.getJugadoresMercado(), object, JUGADOR_MERCADO);
                 }
             }
         }
@@ -97,18 +97,18 @@ public class VenderJugadoresDtoDAO extends BaseDAO<VenderJugadoresDto> {
 
     @Override
     public void delete(VenderJugadoresDto object) {
-        JugadorEquipoBeanDAO comunidadBeanDAO;
-        List<JugadorEquipoBean> listC;
-        JugadorMercadoBeanDAO usuarioBeanDAO;
-        List<JugadorMercadoBean> listU;
+        JugadorEquipoBeanDAO jugadorEquipoBeanDAO;
+        List<JugadorEquipoBean> listJE;
+        JugadorMercadoBeanDAO jugadorMercadoBeanDAO;
+        List<JugadorMercadoBean> listJM;
 
-        comunidadBeanDAO = new JugadorEquipoBeanDAO();
-        listC = comunidadBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
-        comunidadBeanDAO.deleteAll(listC);
+        jugadorEquipoBeanDAO = new JugadorEquipoBeanDAO();
+        listJE = jugadorEquipoBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
+        jugadorEquipoBeanDAO.deleteAll(listJE);
 
-        usuarioBeanDAO = new JugadorMercadoBeanDAO();
-        listU = usuarioBeanDAO.findFromParent(object, JUGADOR_MERCADO);
-        usuarioBeanDAO.deleteAll(listU);
+        jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
+        listJM = jugadorMercadoBeanDAO.findFromParent(object, JUGADOR_MERCADO);
+        jugadorMercadoBeanDAO.deleteAll(listJM);
 
         super.delete(object);
     }
@@ -120,20 +120,20 @@ public class VenderJugadoresDtoDAO extends BaseDAO<VenderJugadoresDto> {
         VenderJugadoresDto object = super.fromCursor(c);
         if (object != null) {
 
-            JugadorEquipoBeanDAO comunidadBeanDAO;
-            List<JugadorEquipoBean> listC;
-            JugadorMercadoBeanDAO usuarioBeanDAO;
-            List<JugadorMercadoBean> listU;
+            JugadorEquipoBeanDAO jugadorEquipoBeanDAO;
+            List<JugadorEquipoBean> listJE;
+            JugadorMercadoBeanDAO jugadorMercadoBeanDAO;
+            List<JugadorMercadoBean> listJM;
 
-            comunidadBeanDAO = new JugadorEquipoBeanDAO();
-            listC = comunidadBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
-            if (listC != null) {
-                object.getJugadoresEquipo().addAll(listC);
+            jugadorEquipoBeanDAO = new JugadorEquipoBeanDAO();
+            listJE = jugadorEquipoBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
+            if (listJE != null) {
+                object.getJugadoresEquipo().addAll(listJE);
             }
-            usuarioBeanDAO = new JugadorMercadoBeanDAO();
-            listU = usuarioBeanDAO.findFromParent(object, JUGADOR_MERCADO);
-            if (listU != null) {
-                object.getJugadoresMercado().addAll(listU);
+            jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
+            listJM = jugadorMercadoBeanDAO.findFromParent(object, JUGADOR_MERCADO);
+            if (listJM != null) {
+                object.getJugadoresMercado().addAll(listJM);
             }
 
         }
@@ -146,8 +146,8 @@ public class VenderJugadoresDtoDAO extends BaseDAO<VenderJugadoresDto> {
      */
     public void updateVenderJugadoresDto(VenderJugadoresDto object) {
         JugadorEquipoBeanDAO jugadorEquipoBeanDAO = new JugadorEquipoBeanDAO();
-        List<JugadorEquipoBean> listC = jugadorEquipoBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
-        jugadorEquipoBeanDAO.deleteAll(listC);
+        List<JugadorEquipoBean> listJE = jugadorEquipoBeanDAO.findFromParent(object, JUGADOR_EQUIPO);
+        jugadorEquipoBeanDAO.deleteAll(listJE);
         jugadorEquipoBeanDAO.saveAll(object.getJugadoresEquipo(), object, JUGADOR_EQUIPO);
 
         JugadorMercadoBeanDAO jugadorMercadoBeanDAO = new JugadorMercadoBeanDAO();
