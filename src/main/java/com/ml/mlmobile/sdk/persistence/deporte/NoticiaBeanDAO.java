@@ -64,11 +64,11 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
             List<Field> fields = new ArrayList<Field>();
             fields = DBHelper.getClassFields(fields, type);
             ContentValues contentValues = new ContentValues();
-            String column = null;
+            String columnType = null;
             for (Field f : fields) {
-                column = DBHelper.getColumnType(f);
+                columnType = DBHelper.getColumnType(f);
                 // Fields with no column type are not stored.
-                if (column != null) {
+                if (columnType != null) {
                     DBHelper.addFieldValueToColumn(contentValues, f, object);
                 }
             }
@@ -132,10 +132,10 @@ public class NoticiaBeanDAO extends BaseComplexReferencedDAO<NoticiaBean> {
             List<Field> fields = new ArrayList<Field>();
             fields = DBHelper.getClassFields(fields, type);
             ContentValues contentValues = new ContentValues();
-            String column = null;
+            String columnType = null;
             for (Field f : fields) {
-                column = DBHelper.getColumnType(f);
-                if (column != null) {
+                columnType = DBHelper.getColumnType(f);
+                if (columnType != null) {
                     DBHelper.addFieldValueToColumn(contentValues, f, object);
                 }
             }

@@ -56,10 +56,10 @@ public class PujaBeanDAO extends BaseDAO<PujaBean> {
             List<Field> fields = new ArrayList<Field>();
             fields = DBHelper.getClassFields(fields, type);
             ContentValues contentValues = new ContentValues();
-            String column = null;
+            String columnType = null;
             for (Field f : fields) {
-                column = DBHelper.getColumnType(f);
-                if (column != null) {
+                columnType = DBHelper.getColumnType(f);
+                if (columnType != null) {
                     DBHelper.addFieldValueToColumn(contentValues, f, object);
                 }
             }
@@ -107,10 +107,10 @@ public class PujaBeanDAO extends BaseDAO<PujaBean> {
             List<Field> fields = new ArrayList<Field>();
             fields = DBHelper.getClassFields(fields, type);
             ContentValues contentValues = new ContentValues();
-            String column = null;
+            String columnType = null;
             for (Field f : fields) {
-                column = DBHelper.getColumnType(f);
-                if (column != null) {
+                columnType = DBHelper.getColumnType(f);
+                if (columnType != null) {
                     DBHelper.addFieldValueToColumn(contentValues, f, object);
                 }
             }

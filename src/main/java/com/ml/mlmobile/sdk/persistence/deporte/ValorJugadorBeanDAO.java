@@ -50,10 +50,10 @@ public class ValorJugadorBeanDAO extends BaseComplexReferencedDAO<ValorJugadorBe
             List<Field> fields = new ArrayList<Field>();
             fields = DBHelper.getClassFields(fields, type);
             ContentValues contentValues = new ContentValues();
-            String column = null;
+            String columnType = null;
             for (Field f : fields) {
-                column = DBHelper.getColumnType(f);
-                if (column != null) {
+                columnType = DBHelper.getColumnType(f);
+                if (columnType != null) {
                     DBHelper.addFieldValueToColumn(contentValues, f, object);
                 }
             }
