@@ -36,8 +36,8 @@ public class BaseObject implements Serializable, Validable {
 		return lastUpdate;
 	}
 
-	public void setLastUpdate(Date creationDate) {
-		this.lastUpdate = creationDate;
+	public void setLastUpdate(Date lastUpdate) {
+		this.lastUpdate = lastUpdate;
 	}
 
 	@JsonIgnore

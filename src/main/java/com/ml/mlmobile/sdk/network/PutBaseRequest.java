@@ -19,13 +19,13 @@ import java.util.UUID;
 public class PutBaseRequest extends StringRequest {
 
     private String bearerToken = null;
-    private Bitmap mParams = null;
+    private Bitmap mImage = null;
     private String boundary = "----" + UUID.randomUUID().toString();
 
-    public PutBaseRequest(int method, String token, String url, Bitmap params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public PutBaseRequest(int method, String token, String url, Bitmap image, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.bearerToken = token;
-        mParams = params;
+        mImage = image;
     }
 
     @Override
@@ -43,14 +43,14 @@ public class PutBaseRequest extends StringRequest {
 
         // Bitmap to byte array
         byte[] body = null;
-        if (mParams != null) {
+        if (mImage != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 has no effect. A null bitmap gives a
             // null body.
             try {
                 stream.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"image.png\"\r\n"
                         + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-                mParams.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                mImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
             } catch (IOException e) {
                 e.printStackTrace();
