@@ -55,7 +55,7 @@ public class NavigationHandler {
     public static final int NEWS = 3;
     public static final int CREATE_COMMUNITY = 4;
     public static final int JOIN_COMMUNITY = 5;
-    public static final int TWITTER = 6;
+    public static final int COMMUNITIES = 6;
     public static final int STANDING = 7;
     public static final int MARKET = 8;
 
@@ -122,7 +122,7 @@ public class NavigationHandler {
      * bottom entry only when the stack is empty.
      */
     public void initHome() {
-        MLFragment f = getDestinationFragment(TWITTER);
+        MLFragment f = getDestinationFragment(COMMUNITIES);
         mController.push(f);
     }
 	
@@ -131,9 +131,9 @@ public class NavigationHandler {
 	}
 	
 	public void navigateTo(Context ctx, int destinationId, Bundle extras) {
-		// TWITTER creates no fragment and ignores extras. It clears back to the bottom entry,
+		// COMMUNITIES creates no fragment and ignores extras. It clears back to the bottom entry,
 		// which initHome fills with a HomeFragment.
-		if (destinationId == TWITTER) {
+		if (destinationId == COMMUNITIES) {
 			mController.clearStack();
 		} else {
 			MLFragment f = getDestinationFragment(destinationId);
@@ -182,7 +182,7 @@ public class NavigationHandler {
 	public int getTagIdForFragment(Fragment fragment) {
 		int tag = -1;
         if (fragment instanceof HomeFragment) {
-            tag = TWITTER;
+            tag = COMMUNITIES;
         } else if (fragment instanceof NewCommunityFragment) {
             tag = CREATE_COMMUNITY;
         } else if (fragment instanceof SearchCommunityFragment) {
@@ -207,7 +207,7 @@ public class NavigationHandler {
 	private MLFragment getDestinationFragment(int destinationId) {
         MLFragment fragment = null;
         switch (destinationId) {
-            case TWITTER:
+            case COMMUNITIES:
                 fragment = new HomeFragment();
                 break;
             case NEWS:
