@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -112,7 +113,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
 
                 // Every pushed fragment is assumed to be an MLFragment. Pushing a level-0 fragment
                 // opens bottom-bar navigation.
-                if (((MLFragment)f).getNavigationLevel() == 0) {
+                if (((MLFragment)f).getNavigationLevel() == NavigationHandler.ROOT_LEVEL) {
                     appInitiated = true;
                 }
             }
@@ -211,10 +212,10 @@ public class MLDrawerActivity extends AppCompatActivity implements
             SettingsHandler.setActualCommunities(this, (ArrayList<ComunidadBean>) l);
             setupDrawerContent();
             if (NavigationHandler.getInstance().getCurrentFragment() instanceof MLFragment &&
-                    ((MLFragment)NavigationHandler.getInstance().getCurrentFragment()).getNavigationLevel() != 0) {
+                    ((MLFragment)NavigationHandler.getInstance().getCurrentFragment()).getNavigationLevel() != NavigationHandler.ROOT_LEVEL) {
                 // Le enviamos a la vista de Home (Mis comunidades) para que pueda seleccionar una y se vuelva de nuevo a la
                 // pantalla de inicio (modificamos el side menu)
-                NavigationHandler.getInstance().navigateTo(this, 6, null);
+                NavigationHandler.getInstance().navigateTo(this, NavigationHandler.COMMUNITIES, null);
             }
         }
 
@@ -290,12 +291,12 @@ public class MLDrawerActivity extends AppCompatActivity implements
                 bottomBar.selectTabWithId(((MLFragment) f).getBottomBarId());
             }
 
-            // The bottom bar is hidden at level 0 and for tag IDs 0, 4 and 5. Tags 4 and 5 are the
-            // create and join drawer entries.
-            if (((MLFragment) f).getNavigationLevel() != 0 &&
-                    NavigationHandler.getInstance().getTagIdForFragment(f) != 4 &&
-                    NavigationHandler.getInstance().getTagIdForFragment(f) != 5 &&
-                    NavigationHandler.getInstance().getTagIdForFragment(f) != 0) {
+            // The bottom bar is hidden at the root level and on the add-news screen and the create
+            // and join screens of the drawer.
+            if (((MLFragment) f).getNavigationLevel() != NavigationHandler.ROOT_LEVEL &&
+                    NavigationHandler.getInstance().getTagIdForFragment(f) != NavigationHandler.CREATE_COMMUNITY &&
+                    NavigationHandler.getInstance().getTagIdForFragment(f) != NavigationHandler.JOIN_COMMUNITY &&
+                    NavigationHandler.getInstance().getTagIdForFragment(f) != NavigationHandler.NEWS_ADD) {
                 bottomBar.setVisibility(View.VISIBLE);
             } else {
                 bottomBar.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
 
             // Only level 2 shows the back arrow. onNavigationIconClicked reads this state to
             // choose between opening the drawer and going back.
-            if (((MLFragment) f).getNavigationLevel() == 2) {
+            if (((MLFragment) f).getNavigationLevel() == NavigationHandler.SECOND_LEVEL) {
                 headerBar.showBackButton();
             } else {
                 headerBar.showMenu();
@@ -314,7 +315,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
             // En el caso en el que nos hallamos situado en la vista de comunidades estamos cambiando de comunidad no dentro
             // de una comunidad. Los eventos que desenfoquen la sesión de comunidades conllevarán resetear la
             //comunidad seleccionada.
-            if (NavigationHandler.getInstance().getTagIdForFragment(f) == 6 && menuItemSelected != null) {
+            if (NavigationHandler.getInstance().getTagIdForFragment(f) == NavigationHandler.COMMUNITIES && menuItemSelected != null) {
                 menuItemSelected.setChecked(false);
                 menuItemSelected = null;
             }
@@ -327,7 +328,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
      * any other ID leaves the icon empty, not the previous community's.
      */
     private void updateDrawerHeader(Fragment f) {
-        if (((MLFragment) f).getNavigationLevel() != 0 && comunidadBean != null) {
+        if (((MLFragment) f).getNavigationLevel() != NavigationHandler.ROOT_LEVEL && comunidadBean != null) {
             ((TextView) drawerHeader.findViewById(R.id.com_name)).setText("" + comunidadBean.getNombre());
             ((ImageView) drawerHeader.findViewById(R.id.com_icon)).setImageDrawable(null);
 
@@ -348,7 +349,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
 
     /**
      * Also stores the inflated view in the drawerHeader field. A click closes the drawer and goes
-     * to destination 6 with the transition animation turned off.
+     * to the communities with the transition animation turned off.
      */
     private View createDrawerHeader() {
         drawerHeader = getLayoutInflater().inflate(R.layout.drawer_header, navigationView, false);
@@ -377,7 +378,7 @@ public class MLDrawerActivity extends AppCompatActivity implements
                 drawerLayout.closeDrawers();
                 Bundle extra = new Bundle();
                 extra.putBoolean(Constants.ANIMATION_TRANSITION, false);
-                NavigationHandler.getInstance().navigateTo(MLDrawerActivity.this, 6, extra);
+                NavigationHandler.getInstance().navigateTo(MLDrawerActivity.this, NavigationHandler.COMMUNITIES, extra);
             }
         });
         return drawerHeader;
@@ -400,27 +401,26 @@ public class MLDrawerActivity extends AppCompatActivity implements
                 if (c.getTipoDeporte().getId().equals(3L)) {
                     item.setIcon(R.drawable.champions_transparent);
                 }
-                // Community entries go to destination 3 with the bean as their extra, flagged as a
+                // Community entries go to the news with the bean as their extra, flagged as a
                 // community change.
-                hashDrawerMenu.put(item, new DrawerNavigationItem(3, Constants.EXTRA_COMUNIDAD, c));
+                hashDrawerMenu.put(item, new DrawerNavigationItem(NavigationHandler.NEWS, Constants.EXTRA_COMUNIDAD, c));
             }
         }
 
         MenuItem item;
-        // Create and join share group 1 and item ID 0. The map tells them apart by MenuItem.
-        item = navigationView.getMenu().add(1, 0, 0, R.string.create_community);
+        // Create and join share group 1 and have no item ID. The map tells them apart by MenuItem.
+        item = navigationView.getMenu().add(1, Menu.NONE, Menu.NONE, R.string.create_community);
         item.setIcon(R.drawable.plus_circle);
-        hashDrawerMenu.put(item, new DrawerNavigationItem(4));
+        hashDrawerMenu.put(item, new DrawerNavigationItem(NavigationHandler.CREATE_COMMUNITY));
 
-        item = navigationView.getMenu().add(1, 0, 0, R.string.join_community);
+        item = navigationView.getMenu().add(1, Menu.NONE, Menu.NONE, R.string.join_community);
         item.setIcon(R.drawable.ic_join);
-        hashDrawerMenu.put(item, new DrawerNavigationItem(5));
+        hashDrawerMenu.put(item, new DrawerNavigationItem(NavigationHandler.JOIN_COMMUNITY));
 
         // Log out option
         item = navigationView.getMenu().add(getString(R.string.action_logout));
         item.setIcon(R.drawable.ic_logout);
-        // Logout entry, which maps to destination 98.
-        hashDrawerMenu.put(item, new DrawerNavigationItem(98));
+        hashDrawerMenu.put(item, new DrawerNavigationItem(NavigationHandler.LOGOUT));
 
         // Setup drawer view
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
