@@ -23,6 +23,7 @@ import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.NumberTextWatcher;
 import com.ml.mlmobile.app.utils.SoccerUtils;
 import com.ml.mlmobile.app.utils.Utils;
@@ -362,7 +363,7 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
 
     @Override
     public int getNavigationLevel() {
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override

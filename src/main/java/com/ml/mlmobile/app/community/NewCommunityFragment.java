@@ -254,7 +254,7 @@ public class NewCommunityFragment extends MLFragment {
 
     @Override
     public int getNavigationLevel() {
-        return 2;
+        return NavigationHandler.SECOND_LEVEL;
     }
 
 

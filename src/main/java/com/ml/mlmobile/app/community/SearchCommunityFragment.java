@@ -224,7 +224,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
 
     @Override
     public int getNavigationLevel() {
-        return 2;
+        return NavigationHandler.SECOND_LEVEL;
     }
 
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
 import com.ml.mlmobile.app.base.MLFragment;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.Utils;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
@@ -52,7 +53,7 @@ public class EconomyFragment extends MLFragment{
 
     @Override
     public int getNavigationLevel() {
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override
@@ -68,7 +69,7 @@ public class EconomyFragment extends MLFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        navigationLevel = 1;
+        navigationLevel = NavigationHandler.FIRST_LEVEL;
         // Retained instances keep comunidad, nf and economyStatus across configuration changes
         // without recreating the fragment.
         setRetainInstance(true);

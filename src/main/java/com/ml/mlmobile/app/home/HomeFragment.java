@@ -53,7 +53,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public int getNavigationLevel() {
-        return 0;
+        return NavigationHandler.ROOT_LEVEL;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.ml.mlmobile.app.buy.BuyFragment;
 import com.ml.mlmobile.app.economy.EconomyFragment;
 import com.ml.mlmobile.app.offers.OffersFragment;
 import com.ml.mlmobile.app.sell.SellFragment;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.views.SlidingTabLayout;
 import com.ml.mlmobile.sdk.model.deporte.ComunidadBean;
 
@@ -29,7 +30,7 @@ public class MarketFragment extends MLFragment {
 
     @Override
     public int getNavigationLevel() {
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override

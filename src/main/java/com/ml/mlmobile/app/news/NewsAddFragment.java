@@ -38,7 +38,7 @@ public class NewsAddFragment extends MLFragment {
 
 	@Override
 	public int getNavigationLevel() {
-		return 2;
+		return NavigationHandler.SECOND_LEVEL;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 
 	@Override
 	public int getNavigationLevel() {
-		return 1;
+		return NavigationHandler.FIRST_LEVEL;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 			public void onClick(View v) {
 				final Bundle extras = new Bundle();
 				extras.putSerializable("comunidadBean", comunidad);
-				NavigationHandler.getInstance().navigateTo(getActivity(), 0, extras);
+				NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.NEWS_ADD, extras);
 			}
 		});
 

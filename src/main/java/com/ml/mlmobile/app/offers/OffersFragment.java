@@ -17,6 +17,7 @@ import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.views.PlayerDialogFragment;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
@@ -57,7 +58,7 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 
 	@Override
 	public int getNavigationLevel() {
-		return 1;
+		return NavigationHandler.FIRST_LEVEL;
 	}
 
 	@Override

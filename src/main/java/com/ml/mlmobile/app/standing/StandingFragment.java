@@ -61,7 +61,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
 
     @Override
     public int getNavigationLevel() {
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.navigationLevel = 1;
+        this.navigationLevel = NavigationHandler.FIRST_LEVEL;
 
         // Arguments from getInstance win over saved state. All three places use the
         // "comunidadBean" key and must stay in step.
@@ -489,9 +489,9 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             extra.putLong("teamId", standingEntry.getIdEquipo());
             extra.putSerializable("comunidadBean", comunidad );
 
-            // Opens navigation target 2 with the team id and the community, under the same
+            // Opens the team with the team id and the community, under the same
             // "comunidadBean" key this fragment reads.
-            NavigationHandler.getInstance().navigateTo(StandingFragment.this.getActivity(), 2, extra);
+            NavigationHandler.getInstance().navigateTo(StandingFragment.this.getActivity(), NavigationHandler.TEAM, extra);
 
 
         }

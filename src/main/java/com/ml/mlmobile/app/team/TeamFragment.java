@@ -19,6 +19,7 @@ import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.SettingsHandler;
 import com.ml.mlmobile.app.utils.SizeUtils;
 import com.ml.mlmobile.app.utils.Utils;
@@ -86,7 +87,7 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public int getNavigationLevel(){
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override
@@ -102,7 +103,7 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        this.navigationLevel = 1;
+        this.navigationLevel = NavigationHandler.FIRST_LEVEL;
 
         // Arguments take priority. Saved state is read only when no arguments exist, using the
         // same keys that onSaveInstanceState writes.
