@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
 import com.ml.mlmobile.app.utils.NavigationHandler;
@@ -85,7 +86,7 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
     public static BuyFragment getInstance(ComunidadBean comunidadBean) {
         BuyFragment buyFragment = new BuyFragment();
         Bundle args = new Bundle();
-        args.putSerializable("comunidadBean", comunidadBean);
+        args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
         buyFragment.setArguments(args);
 
         return buyFragment;
@@ -97,9 +98,9 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
 
         // Arguments take priority. The saved-state copy is read only when no arguments were set.
         if (getArguments() != null) {
-            comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
         } else if (savedInstanceState != null) {
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
         }
 
         // The adapter gets the same list instance that updateShowingList clears and refills, so
@@ -290,7 +291,7 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saved under the key that onCreate reads back.
-        outState.putSerializable("comunidadBean", comunidad);
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
         super.onSaveInstanceState(outState);
     }
 

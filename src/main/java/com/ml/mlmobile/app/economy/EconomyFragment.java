@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.Utils;
@@ -40,13 +41,13 @@ public class EconomyFragment extends MLFragment{
     TextView teamName;
 
     /**
-     * The community goes under "comunidadBean", the same key that onCreate reads and
+     * The community goes under EXTRA_COMUNIDAD, the same key that onCreate reads and
      * onSaveInstanceState writes.
      */
     public static EconomyFragment getInstance(ComunidadBean comunidadBean){
         EconomyFragment fragment = new EconomyFragment();
         Bundle args = new Bundle();
-        args.putSerializable("comunidadBean", comunidadBean);
+        args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,9 +77,9 @@ public class EconomyFragment extends MLFragment{
         // Arguments take precedence; saved state is only consulted when the fragment has no
         // arguments, since getInstance always sets them.
         if(getArguments() != null){
-            comunidad = (ComunidadBean)getArguments().getSerializable("comunidadBean");
+            comunidad = (ComunidadBean)getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
         }else if(savedInstanceState!=null){
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
         }
         // Formats using the device locale, so grouping and decimal separators follow the user's
         // settings.
@@ -159,7 +160,7 @@ public class EconomyFragment extends MLFragment{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Written under the same key read back in onCreate.
-        outState.putSerializable("comunidadBean", comunidad);
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
         super.onSaveInstanceState(outState);
     }
 

@@ -108,7 +108,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             @Override
             public boolean onQueryTextSubmit(String query) {
                 Bundle bundle = new Bundle();
-                bundle.putString("searchFilter", query);
+                bundle.putString(Constants.EXTRA_SEARCH_FILTER, query);
                 startActivity(new Intent(getActivity(), CommunityActivity.class).putExtras(bundle));
                 return true;
             }
@@ -133,7 +133,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
                     public void onResponse(String response) {
                         ManagerligaSDK.getInstance().getAuthHandler().setToken(getActivity(), null);
                         Bundle bundleBack = new Bundle();
-                        bundleBack.putBoolean("animation", false);
+                        bundleBack.putBoolean(Constants.ANIMATION_TRANSITION, false);
                         NavigationHandler.getInstance().navigateTo(getActivity(), "SPLASH", bundleBack);
                     }
 
@@ -141,7 +141,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
                     public void onError(ManagerligaException e) {
                         ManagerligaSDK.getInstance().getAuthHandler().setToken(getActivity(), null);
                         Bundle bundleBack = new Bundle();
-                        bundleBack.putBoolean("animation", false);
+                        bundleBack.putBoolean(Constants.ANIMATION_TRANSITION, false);
                         NavigationHandler.getInstance().navigateTo(getActivity(), "SPLASH", bundleBack);
                     }
                 });

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.activities.NewsAddActivity;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
@@ -31,7 +32,7 @@ public class NewsAddFragment extends MLFragment {
 	public static NewsAddFragment getInstance(ComunidadBean comunidadBean) {
 		final NewsAddFragment fragment = new NewsAddFragment();
 		final Bundle args = new Bundle();
-		args.putSerializable("comunidadBean", comunidadBean);
+		args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -54,7 +55,7 @@ public class NewsAddFragment extends MLFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		comunidadBean = (ComunidadBean) getArguments().getSerializable("comunidadBean");
+		comunidadBean = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
 		final ManagerligaApplication application = (ManagerligaApplication) getActivity().getApplication();
 		application.gaSendScreenHit("NewsAdd");
 	}

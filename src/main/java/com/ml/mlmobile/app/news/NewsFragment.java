@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.Tracker;
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
@@ -43,7 +44,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 	public static NewsFragment getInstance(ComunidadBean comunidadBean) {
 		final NewsFragment fragment = new NewsFragment();
 		final Bundle args = new Bundle();
-		args.putSerializable("comunidadBean", comunidadBean);
+		args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -68,9 +69,9 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 		super.onCreate(savedInstanceState);
 
 		if (getArguments() != null) {
-			comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
+			comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
 		} else if (savedInstanceState != null) {
-			comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+			comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
 		}
 
 		adapter = new NewsAdapter(newsShowing);
@@ -96,7 +97,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 			@Override
 			public void onClick(View v) {
 				final Bundle extras = new Bundle();
-				extras.putSerializable("comunidadBean", comunidad);
+				extras.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
 				NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.NEWS_ADD, extras);
 			}
 		});
@@ -109,7 +110,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("comunidadBean", comunidad);
+		outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
 import com.ml.mlmobile.app.utils.NavigationHandler;
@@ -51,7 +52,7 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 	public static OffersFragment getInstance(ComunidadBean comunidadBean) {
 		final OffersFragment fragment = new OffersFragment();
 		final Bundle args = new Bundle();
-		args.putSerializable("comunidadBean", comunidadBean);
+		args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -76,9 +77,9 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 		super.onCreate(savedInstanceState);
 
 		if (getArguments() != null) {
-			comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
+			comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
 		} else if (savedInstanceState != null) {
-			comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+			comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
 		}
 
 		final ManagerligaApplication application = (ManagerligaApplication) getActivity().getApplication();
@@ -130,7 +131,7 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("comunidadBean", comunidad);
+		outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
 import com.ml.mlmobile.app.utils.NavigationHandler;
@@ -56,7 +57,7 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
     public static SellFragment getInstance(ComunidadBean comunidad) {
         SellFragment fragment = new SellFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("comunidadBean", comunidad);
+        bundle.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -79,12 +80,12 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments take priority over saved state. Both use the "comunidadBean" key set in
+        // Arguments take priority over saved state. Both use the EXTRA_COMUNIDAD key set in
         // getInstance and onSaveInstanceState.
         if (getArguments() != null) {
-            comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
         } else if (savedInstanceState != null) {
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
         }
         // Prices are formatted and parsed with the device locale, so the separators in the bid
         // field follow that locale.
@@ -266,7 +267,7 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("comunidadBean", comunidad);
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
         super.onSaveInstanceState(outState);
     }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
@@ -53,7 +54,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
     {
         StandingFragment fragment = new StandingFragment();
         Bundle args = new Bundle();
-        args.putSerializable("comunidadBean", comunidadBean);
+        args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
 
         fragment.setArguments(args);
         return fragment;
@@ -80,11 +81,11 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         this.navigationLevel = NavigationHandler.FIRST_LEVEL;
 
         // Arguments from getInstance win over saved state. All three places use the
-        // "comunidadBean" key and must stay in step.
+        // EXTRA_COMUNIDAD key and must stay in step.
         if( getArguments() != null ) {
-            comunidad =(ComunidadBean) getArguments().getSerializable("comunidadBean");
+            comunidad =(ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
         } else if( savedInstanceState!=null){
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
         }
 
         // Uses the device's short date format for the round labels in getRoundText.
@@ -133,7 +134,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
 
     @Override
     public void onSaveInstanceState( Bundle outState ) {
-        outState.putSerializable("comunidadBean", comunidad );
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad );
 
         super.onSaveInstanceState(outState);
     }
@@ -486,11 +487,11 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             VerClasificacionDto standingEntry = clasificacionDtos.get( position-1 );
 
             Bundle extra = new Bundle();
-            extra.putLong("teamId", standingEntry.getIdEquipo());
-            extra.putSerializable("comunidadBean", comunidad );
+            extra.putLong(Constants.EXTRA_TEAM_ID, standingEntry.getIdEquipo());
+            extra.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad );
 
             // Opens the team with the team id and the community, under the same
-            // "comunidadBean" key this fragment reads.
+            // EXTRA_COMUNIDAD key this fragment reads.
             NavigationHandler.getInstance().navigateTo(StandingFragment.this.getActivity(), NavigationHandler.TEAM, extra);
 
 

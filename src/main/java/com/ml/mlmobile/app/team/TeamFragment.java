@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
 import com.ml.mlmobile.app.utils.NavigationHandler;
@@ -79,8 +80,8 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
     public static TeamFragment getInstance(ComunidadBean comunidad, long teamId){
         TeamFragment teamFragment = new TeamFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("comunidadBean", comunidad);
-        bundle.putLong("teamId", teamId);
+        bundle.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
+        bundle.putLong(Constants.EXTRA_TEAM_ID, teamId);
         teamFragment.setArguments(bundle);
         return teamFragment;
     }
@@ -108,11 +109,11 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
         // Arguments take priority. Saved state is read only when no arguments exist, using the
         // same keys that onSaveInstanceState writes.
         if(getArguments() != null){
-            comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
-            teamId = getArguments().getLong("teamId", -1);
+            comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
+            teamId = getArguments().getLong(Constants.EXTRA_TEAM_ID, -1);
         }else if(savedInstanceState != null){
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
-            teamId = savedInstanceState.getLong("teamId", -1);
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
+            teamId = savedInstanceState.getLong(Constants.EXTRA_TEAM_ID, -1);
         }
 
         setHasOptionsMenu(true);
@@ -200,8 +201,8 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public void onSaveInstanceState(Bundle outState){
-        outState.putSerializable("comunidadBean", comunidad);
-        outState.putLong("teamId", teamId);
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
+        outState.putLong(Constants.EXTRA_TEAM_ID, teamId);
         super.onSaveInstanceState(outState);
     }
 

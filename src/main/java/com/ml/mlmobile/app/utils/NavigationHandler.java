@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.Managerliga;
 import com.ml.mlmobile.app.activities.BuyActivity;
 import com.ml.mlmobile.app.activities.EconomyActivity;
@@ -95,7 +96,7 @@ public class NavigationHandler {
             boolean animation = true;
             if (extras != null) {
                 i.putExtras(extras);
-                animation = extras.getBoolean("animation", true);
+                animation = extras.getBoolean(Constants.ANIMATION_TRANSITION, true);
             }
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -140,7 +141,7 @@ public class NavigationHandler {
             if (f != null) {
                 boolean changingCommunity = false;
                 if (extras != null) {
-                    changingCommunity = extras.getBoolean("changing_community", false);
+                    changingCommunity = extras.getBoolean(Constants.EXTRA_CHANGE_COMMUNITY, false);
                 }
                 // Root-level destinations and community changes start over from the bottom entry,
                 // so going back from them returns to that entry.

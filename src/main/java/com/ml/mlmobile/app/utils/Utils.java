@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
 import com.ml.mlmobile.sdk.service.ServiceResponseListener;
@@ -75,7 +76,7 @@ public class Utils {
             public void onResponse(String response) {
                 ManagerligaSDK.getInstance().getAuthHandler().setToken(context, null);
                 Bundle extra = new Bundle();
-                extra.putBoolean("animation", false);
+                extra.putBoolean(Constants.ANIMATION_TRANSITION, false);
 
                 NavigationHandler.getInstance().navigateTo(context, NavigationHandler.SPLASH, extra);
             }
@@ -84,7 +85,7 @@ public class Utils {
             public void onError(ManagerligaException exception) {
                 ManagerligaSDK.getInstance().getAuthHandler().setToken(context, null);
                 Bundle extra = new Bundle();
-                extra.putBoolean("animation", false);
+                extra.putBoolean(Constants.ANIMATION_TRANSITION, false);
                 NavigationHandler.getInstance().navigateTo(context, NavigationHandler.SPLASH, extra);
             }
         });

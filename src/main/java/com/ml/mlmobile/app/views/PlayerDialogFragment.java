@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.utils.ImagesUtils;
 import com.ml.mlmobile.app.utils.SettingsHandler;
 import com.ml.mlmobile.app.utils.Utils;
@@ -61,7 +62,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		PlayerDialogFragment playerDialogFragment = new PlayerDialogFragment();
 
 		Bundle args = new Bundle();
-		args.putLong("player_id", playerId);
+		args.putLong(Constants.EXTRA_PLAYER_ID, playerId);
 		playerDialogFragment.setArguments(args);
 
 		return playerDialogFragment;
@@ -71,8 +72,8 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		PlayerDialogFragment playerDialogFragment = new PlayerDialogFragment();
 
 		Bundle args = new Bundle();
-		args.putLong("player_id", playerId);
-		args.putString("player_image_url", imageUrl);
+		args.putLong(Constants.EXTRA_PLAYER_ID, playerId);
+		args.putString(Constants.EXTRA_PLAYER_IMAGE_URL, imageUrl);
 		playerDialogFragment.setArguments(args);
 
 		return playerDialogFragment;
@@ -82,14 +83,14 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			playerId = getArguments().getLong("player_id", -1L);
-			playerImagerUrl = getArguments().getString("player_image_url", null);
+			playerId = getArguments().getLong(Constants.EXTRA_PLAYER_ID, -1L);
+			playerImagerUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
 		}
 
 		// Saved state is read only when the arguments gave no id.
 		if (savedInstanceState != null && playerId == -1L) {
-			playerId = savedInstanceState.getLong("player_id", -1L);
-			playerImagerUrl = getArguments().getString("player_image_url", null);
+			playerId = savedInstanceState.getLong(Constants.EXTRA_PLAYER_ID, -1L);
+			playerImagerUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
 		}
 
 		// Formats the player value with the device locale's grouping, e.g. 1500000 as "1,500,000"
