@@ -116,7 +116,7 @@ public class BuyFragment extends MLFragment implements ServiceResponseListener<L
         // with '.', "1.500.000" parses back to 1500000.
         nf = NumberFormat.getInstance(getResources().getConfiguration().locale);
 
-        ((ManagerligaApplication) getActivity().getApplication()).gaSendScreenHit("Buy");
+        ((ManagerligaApplication) getActivity().getApplication()).gaSendScreenHit(Constants.GA_BUY);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class NewCommunityFragment extends MLFragment {
                     // Only the exact string "OK" counts as success. Any other reply shows the
                     // generic server error.
                     if (response.equals("OK")) {
-                        NavigationHandler.getInstance().navigateTo(getActivity(), "HOME");
+                        NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.HOME);
                     } else {
                         Toast.makeText(getActivity(), R.string.error_server_error, Toast.LENGTH_SHORT).show();
                     }

@@ -191,7 +191,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
 
                 if(response != null) {
                     if (response.equals("OK")) {
-                        NavigationHandler.getInstance().navigateTo(getActivity(), "HOME");
+                        NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.HOME);
                     } else {
                         if(response.equals("KO_ALREADY_JOINED")){
                             //TODO LANG

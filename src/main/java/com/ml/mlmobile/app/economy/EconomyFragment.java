@@ -84,7 +84,7 @@ public class EconomyFragment extends MLFragment{
         // Formats using the device locale, so grouping and decimal separators follow the user's
         // settings.
         nf = NumberFormat.getInstance(getResources().getConfiguration().locale);
-        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit("Economy");
+        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit(Constants.GA_ECONOMY);
     }
 
     @Override

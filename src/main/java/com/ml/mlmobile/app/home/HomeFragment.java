@@ -134,7 +134,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
                         ManagerligaSDK.getInstance().getAuthHandler().setToken(getActivity(), null);
                         Bundle bundleBack = new Bundle();
                         bundleBack.putBoolean(Constants.ANIMATION_TRANSITION, false);
-                        NavigationHandler.getInstance().navigateTo(getActivity(), "SPLASH", bundleBack);
+                        NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.SPLASH, bundleBack);
                     }
 
                     @Override
@@ -142,7 +142,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
                         ManagerligaSDK.getInstance().getAuthHandler().setToken(getActivity(), null);
                         Bundle bundleBack = new Bundle();
                         bundleBack.putBoolean(Constants.ANIMATION_TRANSITION, false);
-                        NavigationHandler.getInstance().navigateTo(getActivity(), "SPLASH", bundleBack);
+                        NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.SPLASH, bundleBack);
                     }
                 });
                 return true;

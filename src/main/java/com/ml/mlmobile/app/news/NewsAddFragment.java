@@ -57,7 +57,7 @@ public class NewsAddFragment extends MLFragment {
 		super.onCreate(savedInstanceState);
 		comunidadBean = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
 		final ManagerligaApplication application = (ManagerligaApplication) getActivity().getApplication();
-		application.gaSendScreenHit("NewsAdd");
+		application.gaSendScreenHit(Constants.GA_ADD_NEWS);
 	}
 
 	@Override

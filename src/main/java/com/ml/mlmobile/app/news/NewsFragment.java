@@ -77,7 +77,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 		adapter = new NewsAdapter(newsShowing);
 
 		final ManagerligaApplication application = (ManagerligaApplication) getActivity().getApplication();
-		application.gaSendScreenHit("News");
+		application.gaSendScreenHit(Constants.GA_NEWS);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 		}
 
 		final ManagerligaApplication application = (ManagerligaApplication) getActivity().getApplication();
-		application.gaSendScreenHit("Offers");
+		application.gaSendScreenHit(Constants.GA_OFFERS);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
         // Prices are formatted and parsed with the device locale, so the separators in the bid
         // field follow that locale.
         nf = NumberFormat.getInstance(getResources().getConfiguration().locale);
-        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit("Sell");
+        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit(Constants.GA_SELL);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         // Uses the device's short date format for the round labels in getRoundText.
         dateFormat = android.text.format.DateFormat.getDateFormat(getActivity().getApplicationContext());
 
-        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit("Standing");
+        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit(Constants.GA_STANDING);
 
 
     }

@@ -127,7 +127,7 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
         teamDispositions = new ArrayList<>();
         teamDispositions.add(getString(R.string.choose___));
         teamDispositions.addAll(Arrays.asList(tempTeamDispositions));
-        ((ManagerligaApplication) getActivity().getApplication()).gaSendScreenHit("Team");
+        ((ManagerligaApplication) getActivity().getApplication()).gaSendScreenHit(Constants.GA_TEAM);
     }
 
     private void initPlayerPositions(){
