@@ -132,11 +132,11 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
     private void initPlayerPositions(){
         positionPlayers = new HashMap<>();
-        positionPlayers.put("Entrenador", new ArrayList<JugadorBean>());
-        positionPlayers.put("Portero", new ArrayList<JugadorBean>());
-        positionPlayers.put("Defensa", new ArrayList<JugadorBean>());
-        positionPlayers.put("Centrocampista", new ArrayList<JugadorBean>());
-        positionPlayers.put("Delantero", new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.COACH, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.GOALKEEPER, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.DEFENSE, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.MIDFIELDER, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.FORWARD, new ArrayList<JugadorBean>());
     }
 
     @Override
@@ -441,11 +441,11 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
                 root.findViewById(R.id.no_lineup).setVisibility(View.GONE);
             }
 
-            showPlayersInPositions(getCoachPositions(lineUp.getFormacion()), lineCoach, "Entrenador");
-            showPlayersInPositions(getGoalkeeperPositions(lineUp.getFormacion()), lineGoalkeeper, "Portero");
-            showPlayersInPositions(getDefensePositions(lineUp.getFormacion()), lineDefense, "Defensa");
-            showPlayersInPositions(getMidfieldPositions(lineUp.getFormacion()), lineMidfielder, "Centrocampista");
-            showPlayersInPositions(getForwardPositions(lineUp.getFormacion()), lineForward, "Delantero");
+            showPlayersInPositions(getCoachPositions(lineUp.getFormacion()), lineCoach, Constants.COACH);
+            showPlayersInPositions(getGoalkeeperPositions(lineUp.getFormacion()), lineGoalkeeper, Constants.GOALKEEPER);
+            showPlayersInPositions(getDefensePositions(lineUp.getFormacion()), lineDefense, Constants.DEFENSE);
+            showPlayersInPositions(getMidfieldPositions(lineUp.getFormacion()), lineMidfielder, Constants.MIDFIELDER);
+            showPlayersInPositions(getForwardPositions(lineUp.getFormacion()), lineForward, Constants.FORWARD);
 
             ArrayList<JugadorBean> benchPlayers = getBenchPlayers();
             new GridBenchAdapter(getActivity(), benchPlayers, benchGrid);
@@ -463,7 +463,7 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
                     // The coach uses the bench-style view at its natural width. Field players use
                     // zero width with weight 1 so they share the row equally.
-                    if(playerPosition.equals("Entrenador")){
+                    if(playerPosition.equals(Constants.COACH)){
                         playerView = new BenchPlayerView(getActivity(), playerInPosition);
                         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }else{
@@ -652,11 +652,11 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
      * The slots of a player's line, named by his demarcation, in the given formation.
      */
     private ArrayList<String> getLinePositions(String teamDisposition, String playerPosition){
-        if("Entrenador".equalsIgnoreCase(playerPosition)) return getCoachPositions(teamDisposition);
-        if("Portero".equalsIgnoreCase(playerPosition)) return getGoalkeeperPositions(teamDisposition);
-        if("Defensa".equalsIgnoreCase(playerPosition)) return getDefensePositions(teamDisposition);
-        if("Centrocampista".equalsIgnoreCase(playerPosition)) return getMidfieldPositions(teamDisposition);
-        if("Delantero".equalsIgnoreCase(playerPosition)) return getForwardPositions(teamDisposition);
+        if(Constants.COACH.equalsIgnoreCase(playerPosition)) return getCoachPositions(teamDisposition);
+        if(Constants.GOALKEEPER.equalsIgnoreCase(playerPosition)) return getGoalkeeperPositions(teamDisposition);
+        if(Constants.DEFENSE.equalsIgnoreCase(playerPosition)) return getDefensePositions(teamDisposition);
+        if(Constants.MIDFIELDER.equalsIgnoreCase(playerPosition)) return getMidfieldPositions(teamDisposition);
+        if(Constants.FORWARD.equalsIgnoreCase(playerPosition)) return getForwardPositions(teamDisposition);
         return new ArrayList<>();
     }
 

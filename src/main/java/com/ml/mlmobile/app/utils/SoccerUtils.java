@@ -1,5 +1,7 @@
 package com.ml.mlmobile.app.utils;
 
+import com.ml.mlmobile.app.Constants;
+
 import java.util.HashMap;
 
 /**
@@ -24,11 +26,11 @@ public class SoccerUtils {
 	public static Integer getIntPosition(String position) {
 		if (positionIntString==null) {
 			positionIntString = new HashMap<String, Integer>();
-			positionIntString.put("Entrenador", 0);
-			positionIntString.put("Portero", 1);
-			positionIntString.put("Defensa", 2);
-			positionIntString.put("Centrocampista", 3);
-			positionIntString.put("Delantero", 4);
+			positionIntString.put(Constants.COACH, 0);
+			positionIntString.put(Constants.GOALKEEPER, 1);
+			positionIntString.put(Constants.DEFENSE, 2);
+			positionIntString.put(Constants.MIDFIELDER, 3);
+			positionIntString.put(Constants.FORWARD, 4);
 		}
 		
 		return positionIntString.get(position);

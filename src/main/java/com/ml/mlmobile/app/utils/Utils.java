@@ -37,15 +37,15 @@ public class Utils {
 	 */
 	public static int getPositionLabel(String playerPosition) {
         int resId = -1;
-        if (playerPosition.equalsIgnoreCase("Entrenador")) {
+        if (playerPosition.equalsIgnoreCase(Constants.COACH)) {
             resId = R.string.coach;
-        } else if (playerPosition.equalsIgnoreCase("Portero")) {
+        } else if (playerPosition.equalsIgnoreCase(Constants.GOALKEEPER)) {
             resId = R.string.goalkeeper;
-        } else if (playerPosition.equalsIgnoreCase("Defensa")) {
+        } else if (playerPosition.equalsIgnoreCase(Constants.DEFENSE)) {
             resId = R.string.defense;
-        } else if (playerPosition.equalsIgnoreCase("Centrocampista")) {
+        } else if (playerPosition.equalsIgnoreCase(Constants.MIDFIELDER)) {
             resId = R.string.midfielder;
-        } else if (playerPosition.equalsIgnoreCase("Delantero")) {
+        } else if (playerPosition.equalsIgnoreCase(Constants.FORWARD)) {
             resId = R.string.forward;
         }
 
@@ -57,7 +57,7 @@ public class Utils {
      */
     public static String getError(Context c, String errorCode) {
         String errorText;
-        if (errorCode!=null && errorCode.equalsIgnoreCase("KO001")) {
+        if (errorCode!=null && errorCode.equalsIgnoreCase(Constants.ERROR_KO001)) {
             errorText = c.getString(R.string.error_ko001);
         } else {
             errorText = c.getString(R.string.error_unknown);
