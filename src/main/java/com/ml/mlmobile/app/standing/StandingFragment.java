@@ -187,11 +187,11 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
                 // copies indexes 10 to 13.
                 for( int i=0; !roundsLoaded; i++ ) {
                     int startCycle= cycle*i+1;
-                    if( startCycle-2 <= allrounds.size() && allrounds.size()<startCycle+8 ) {
+                    if( startCycle-Constants.PUBLIC_ROUNDS_PAUSE <= allrounds.size() && allrounds.size()<startCycle+Constants.PUBLIC_ROUNDS_LEAGUE ) {
                         int roundIndex = 1;
                         // roundIndex starts at 1 so the copied rounds go after the entry kept at
                         // index 0, in the order they came.
-                        for (int j = startCycle; j < startCycle + 8 - 1 && j <= allrounds.size(); j++, roundIndex++) {
+                        for (int j = startCycle; j < startCycle + Constants.PUBLIC_ROUNDS_LEAGUE - 1 && j <= allrounds.size(); j++, roundIndex++) {
                             rounds.add(roundIndex, allrounds.get(j - 1));
                         }
                         roundsLoaded = true;
