@@ -34,9 +34,8 @@ public class HeaderBar extends RelativeLayout implements View.OnClickListener {
         inflate(context, R.layout.tool_bar, this);
 
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HeaderBar);
-        // Reads the first HeaderBar styleable attribute, defaulting to false. The typed array is
-        // recycled right after.
-        mPlainMode = attributes.getBoolean(0, false);
+        // Reads plainMode, defaulting to false. The typed array is recycled right after.
+        mPlainMode = attributes.getBoolean(R.styleable.HeaderBar_plainMode, false);
         attributes.recycle();
 
         // 16dp of horizontal padding, converted to pixels for this screen's density.
