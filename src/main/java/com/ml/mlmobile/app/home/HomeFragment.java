@@ -261,12 +261,12 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             // Long literals are required, because comparing a Long with an Integer through equals
             // never matches. Ids other than 1 and 3 leave the icon empty, not the one of the
             // community the recycled card showed before.
-            ((ImageView)holder.icon).setImageDrawable(null);
+            holder.icon.setImageDrawable(null);
             if(community.getTipoDeporte().getId().equals(1l)){
-                ((ImageView)holder.icon).setImageResource(R.drawable.lfp_transparent);
+                holder.icon.setImageResource(R.drawable.lfp_transparent);
             }
             if(community.getTipoDeporte().getId().equals(3l)){
-                ((ImageView)holder.icon).setImageResource(R.drawable.champions_transparent);
+                holder.icon.setImageResource(R.drawable.champions_transparent);
             }
         }
 

@@ -337,7 +337,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             teamName = (TextView) itemView.findViewById(R.id.standing_name);
             teamOwner = (TextView) itemView.findViewById(R.id.standing_owner);
             teamPoints = (TextView) itemView.findViewById(R.id.standing_points);
-            standingIndicator = (View) itemView.findViewById(R.id.standing_indicator);
+            standingIndicator = itemView.findViewById(R.id.standing_indicator);
         }
 
     }

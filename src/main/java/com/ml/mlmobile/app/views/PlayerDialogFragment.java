@@ -124,7 +124,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 					int width = playerImage.getWidth(); // get the desired width
 					// 1.33 slightly understates 4/3: a width of 300 gives a height of 399, not
 					// 400.
-					width = (int) ((double) width * 1.33); // height is 4/3 of the width
+					width = (int) (width * 1.33); // height is 4/3 of the width
 					ViewGroup.LayoutParams params = playerImage.getLayoutParams();
 					params.height = width;
 					playerImage.requestLayout();
@@ -217,7 +217,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 						// laid out by then.
 						int width = playerImage.getWidth(); // get the desired
 															// width
-						width = (int) ((double) width * 1.33); // height is 4/3 of the width
+						width = (int) (width * 1.33); // height is 4/3 of the width
 						ViewGroup.LayoutParams params = playerImage.getLayoutParams();
 						params.height = width;
 						playerImage.requestLayout();
@@ -242,19 +242,19 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 			if (response.getPuntosJornadasChampions() != null && response.getPuntosJornadasChampions().size() > 0) {
 				for (PuntosJugadorChampionsLeagueBean points : response.getPuntosJornadasChampions()) {
 					// The int cast truncates, e.g. 7.8 points becomes 7 and -2.5 becomes -2.
-					idRoundPoints.put(points.getJornada().getId(), (int) Double.valueOf(points.getPuntos()).doubleValue());
+					idRoundPoints.put(points.getJornada().getId(), (int) points.getPuntos());
 				}
 			}
 
 			if (response.getPuntosJornadasEspecial() != null && response.getPuntosJornadasEspecial().size() > 0) {
 				for (PuntosJugadorEspecialFutbolBean points : response.getPuntosJornadasEspecial()) {
-					idRoundPoints.put(points.getJornada().getId(), (int) Double.valueOf(points.getPuntos()).doubleValue());
+					idRoundPoints.put(points.getJornada().getId(), (int) points.getPuntos());
 				}
 			}
 
 			if (response.getPuntosJornadasEuro() != null && response.getPuntosJornadasEuro().size() > 0) {
 				for (PuntosJugadorEuro2012Bean points : response.getPuntosJornadasEuro()) {
-					idRoundPoints.put(points.getJornada().getId(), (int) Double.valueOf(points.getPuntos()).doubleValue());
+					idRoundPoints.put(points.getJornada().getId(), (int) points.getPuntos());
 				}
 			}
 
