@@ -16,8 +16,7 @@ public class CommunityActivity extends MLActivity {
         // Any extras select search mode, with the filter defaulting to empty when absent. No
         // extras selects the new-community screen.
         if (getIntent().getExtras() != null) {
-            String searchFilter = "";
-            searchFilter = getIntent().getExtras().getString(Constants.EXTRA_SEARCH_FILTER, "");
+            String searchFilter = getIntent().getExtras().getString(Constants.EXTRA_SEARCH_FILTER, "");
             SearchCommunityFragment fragment = SearchCommunityFragment.newInstance(searchFilter);
             setMainContent(fragment);
         } else {

@@ -184,8 +184,7 @@ public class NewsFragment extends MLFragment implements ServiceResponseListener<
 	}
 
 	public String addImagesSuffix(String textBody) {
-		String body = textBody.replaceAll("images/", "http://www.fantasy-site.example/fantasy/images/");
-		return body;
+		return textBody.replaceAll("images/", "http://www.fantasy-site.example/fantasy/images/");
 	}
 
 }

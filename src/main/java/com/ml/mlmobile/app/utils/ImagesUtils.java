@@ -8,8 +8,7 @@ public class ImagesUtils {
      * The id is inserted as given, without encoding, e.g. "123" gives ".../jugadores/123.jpg".
      */
     public static String playerImageUrl(String manageligaId) {
-        String imageUrl = "http://www.soccer-manager.example/app/images/jugadores/"+manageligaId+".jpg";
-        return imageUrl;
+        return "http://www.soccer-manager.example/app/images/jugadores/"+manageligaId+".jpg";
     }
     
     /**

@@ -280,8 +280,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity().getApplicationContext());
 		// The number counts down from the list size. With 10 rounds, position 0 shows 10 and
 		// position 9 shows 1.
-		String roundDisplay = getActivity().getString(R.string.standing_round) + " " + (rounds.size() - position) + ". " + dateFormat.format(round.getFecha());
-		return roundDisplay;
+		return getActivity().getString(R.string.standing_round) + " " + (rounds.size() - position) + ". " + dateFormat.format(round.getFecha());
 	}
 
 	/**
