@@ -269,10 +269,10 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
      */
     public class CommunityAdapter extends RecyclerView.Adapter<CommunityViewHolder> implements View.OnClickListener {
 
-        private List<ComunidadBean> comminities;
+        private List<ComunidadBean> communities;
 
-        public CommunityAdapter(List<ComunidadBean> comminities) {
-            this.comminities = comminities;
+        public CommunityAdapter(List<ComunidadBean> communities) {
+            this.communities = communities;
         }
 
         @Override
@@ -285,7 +285,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
         @Override
         public void onBindViewHolder(CommunityViewHolder communityHolder, int i) {
 
-            final ComunidadBean community = comminities.get(i);
+            final ComunidadBean community = communities.get(i);
             communityHolder.name.setText(community.getNombre());
             communityHolder.text.setText(community.getTexto());
             // The number is turned into a String first. setText with an int would be read as a
@@ -393,7 +393,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
 
         @Override
         public int getItemCount() {
-            return comminities.size();
+            return communities.size();
         }
 
         @Override

@@ -212,10 +212,10 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
      * community.
      */
     public class CommunityAdapter extends RecyclerView.Adapter<CommunityViewHolder> implements View.OnClickListener {
-        private List<ComunidadBean> comminities;
+        private List<ComunidadBean> communities;
 
-        public CommunityAdapter(List<ComunidadBean> comminities) {
-            this.comminities = comminities;
+        public CommunityAdapter(List<ComunidadBean> communities) {
+            this.communities = communities;
         }
 
         @Override
@@ -227,7 +227,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
 
         @Override
         public void onBindViewHolder(CommunityViewHolder holder, int position) {
-            ComunidadBean community = comminities.get(position);
+            ComunidadBean community = communities.get(position);
             holder.name.setText(community.getNombre());
             // Null and empty text both hide the description line.
             if(community.getTexto()==null || (community.getTexto()!=null && community.getTexto().equals(""))){
@@ -272,7 +272,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
 
         @Override
         public int getItemCount() {
-            return comminities.size();
+            return communities.size();
         }
 
         @Override
@@ -283,7 +283,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             int position = cardList.getChildPosition(v);
             // A card tapped while the list lays itself out again has no position yet.
             if (position == RecyclerView.NO_POSITION) return;
-            ComunidadBean comunidadBean = comminities.get(position);
+            ComunidadBean comunidadBean = communities.get(position);
             SettingsHandler.setActualCommunity(getActivity(), comunidadBean);
             ((MLDrawerActivity) getActivity()).comunidadBean = comunidadBean;
             Bundle extras = new Bundle();

@@ -114,7 +114,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         roundsMenuDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toogleRounds();
+                toggleRounds();
             }
         });
 
@@ -155,7 +155,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
                             return rhs.getPuntos().compareTo( lhs.getPuntos() );
                         }
                     });
-                    updateClassificaiton();
+                    updateClassification();
                 }
             }
             @Override
@@ -232,7 +232,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             spinnerRounds.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toogleRounds();
+                    toggleRounds();
                 }
             });
         } else {
@@ -240,7 +240,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         }
     }
 
-    public void toogleRounds() {
+    public void toggleRounds() {
         // The arrow points up while the rounds card is open and down while it is closed.
         if( roundsContainer.getVisibility() == View.VISIBLE ) {
             roundsContainer.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         return roundDisplay;
     }
 
-    public void updateClassificaiton() {
+    public void updateClassification() {
         // Builds a new adapter for each response rather than updating the old one.
         adapterStanding = new StandingAdapter( classifications, comunidad.isPublica() );
         standingList.setAdapter( adapterStanding );

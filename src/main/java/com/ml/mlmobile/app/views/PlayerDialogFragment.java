@@ -52,7 +52,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 	 * -1 means no player id was supplied.
 	 */
 	Long playerId = -1L;
-	String playerImagerUrl = null;
+	String playerImageUrl = null;
 	List<JornadaBean> rounds;
 	HashMap<Long, Integer> idRoundPoints = null;
 	NumberFormat nf;
@@ -84,13 +84,13 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			playerId = getArguments().getLong(Constants.EXTRA_PLAYER_ID, -1L);
-			playerImagerUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
+			playerImageUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
 		}
 
 		// Saved state is read only when the arguments gave no id.
 		if (savedInstanceState != null && playerId == -1L) {
 			playerId = savedInstanceState.getLong(Constants.EXTRA_PLAYER_ID, -1L);
-			playerImagerUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
+			playerImageUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
 		}
 
 		// Formats the player value with the device locale's grouping, e.g. 1500000 as "1,500,000"
@@ -115,7 +115,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		playerTeamBadge = (ImageView) root.findViewById(R.id.player_team_badge);
 		listPoints = (ListView) root.findViewById(R.id.list_points);
 
-		if (playerImagerUrl != null) {
+		if (playerImageUrl != null) {
 			// Posted so it runs after layout; before that getWidth() returns 0 and the height
 			// would be set to 0.
 			this.playerImage.post(new Runnable() {
@@ -133,7 +133,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 			});
 
 			// Errors are ignored, so the view keeps whatever the layout shows.
-			ManagerligaSDK.getInstance().getImageLoader().getImage(playerImagerUrl, new ImageResponseListener() {
+			ManagerligaSDK.getInstance().getImageLoader().getImage(playerImageUrl, new ImageResponseListener() {
 
 				@Override
 				public void onResponse(Bitmap image) {
@@ -203,7 +203,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 			totalPoints.setText(getString(R.string.total_points) + ": " + String.format("%.0f", response.getPuntos()) + " Pts.");
 
 			// When a URL came in the arguments, the image was already requested in onCreateView.
-			if (playerImagerUrl == null) {
+			if (playerImageUrl == null) {
 				String urlImage = response.getJugadorBean().getUrlFoto();
 				// A null or empty photo URL falls back to a URL built from the player id.
 				if (urlImage == null || (urlImage != null && urlImage.isEmpty())) {
