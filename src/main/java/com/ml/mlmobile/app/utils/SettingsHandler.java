@@ -45,9 +45,9 @@ public class SettingsHandler {
 
     public static void setActualCommunities(Context act, ArrayList<ComunidadBean> comunidades) {
         try {
-            String comunidadJson = JSONMapper.createJSONStringFromCollection(comunidades);
+            String comunidadesJson = JSONMapper.createJSONStringFromCollection(comunidades);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(act).edit();
-            editor.putString("AllCommunities", comunidadJson);
+            editor.putString("AllCommunities", comunidadesJson);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,16 +58,16 @@ public class SettingsHandler {
      * Counterpart of setActualCommunities. Returns null if the mapper throws ManagerligaException.
      */
     public static ArrayList<ComunidadBean> getActualCommunities(Context act) {
-        ArrayList<ComunidadBean> comunidadBean = null;
+        ArrayList<ComunidadBean> comunidades = null;
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(act);
-            String communityJson = prefs.getString("AllCommunities", "{}");
-            comunidadBean = JSONMapper.createAndValidateCollection(communityJson, ComunidadBean.class);
+            String communitiesJson = prefs.getString("AllCommunities", "{}");
+            comunidades = JSONMapper.createAndValidateCollection(communitiesJson, ComunidadBean.class);
         } catch (ManagerligaException e) {
             e.printStackTrace();
         }
 
-        return comunidadBean;
+        return comunidades;
     }
 	
 	public static UsuarioBean getActualUser(Context act) {
