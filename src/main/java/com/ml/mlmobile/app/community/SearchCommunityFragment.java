@@ -191,7 +191,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
 
                 if(response != null) {
                     if (response.equals("OK")) {
-                        NavigationHandler.getInstance().navigateTo(getActivity(), "HOME");
+                        NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.HOME);
                     } else {
                         if(response.equals("KO_ALREADY_JOINED")){
                             //TODO LANG
@@ -224,7 +224,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
 
     @Override
     public int getNavigationLevel() {
-        return 2;
+        return NavigationHandler.SECOND_LEVEL;
     }
 
 
@@ -269,10 +269,10 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
      */
     public class CommunityAdapter extends RecyclerView.Adapter<CommunityViewHolder> implements View.OnClickListener {
 
-        private List<ComunidadBean> comminities;
+        private List<ComunidadBean> communities;
 
-        public CommunityAdapter(List<ComunidadBean> comminities) {
-            this.comminities = comminities;
+        public CommunityAdapter(List<ComunidadBean> communities) {
+            this.communities = communities;
         }
 
         @Override
@@ -285,7 +285,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
         @Override
         public void onBindViewHolder(CommunityViewHolder communityHolder, int i) {
 
-            final ComunidadBean community = comminities.get(i);
+            final ComunidadBean community = communities.get(i);
             communityHolder.name.setText(community.getNombre());
             communityHolder.text.setText(community.getTexto());
             // The number is turned into a String first. setText with an int would be read as a
@@ -393,7 +393,7 @@ public class SearchCommunityFragment extends MLFragment implements ServiceRespon
 
         @Override
         public int getItemCount() {
-            return comminities.size();
+            return communities.size();
         }
 
         @Override

@@ -53,7 +53,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public int getNavigationLevel() {
-        return 0;
+        return NavigationHandler.ROOT_LEVEL;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             @Override
             public boolean onQueryTextSubmit(String query) {
                 Bundle bundle = new Bundle();
-                bundle.putString("searchFilter", query);
+                bundle.putString(Constants.EXTRA_SEARCH_FILTER, query);
                 startActivity(new Intent(getActivity(), CommunityActivity.class).putExtras(bundle));
                 return true;
             }
@@ -133,16 +133,16 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
                     public void onResponse(String response) {
                         ManagerligaSDK.getInstance().getAuthHandler().setToken(getActivity(), null);
                         Bundle bundleBack = new Bundle();
-                        bundleBack.putBoolean("animation", false);
-                        NavigationHandler.getInstance().navigateTo(getActivity(), "SPLASH", bundleBack);
+                        bundleBack.putBoolean(Constants.ANIMATION_TRANSITION, false);
+                        NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.SPLASH, bundleBack);
                     }
 
                     @Override
                     public void onError(ManagerligaException e) {
                         ManagerligaSDK.getInstance().getAuthHandler().setToken(getActivity(), null);
                         Bundle bundleBack = new Bundle();
-                        bundleBack.putBoolean("animation", false);
-                        NavigationHandler.getInstance().navigateTo(getActivity(), "SPLASH", bundleBack);
+                        bundleBack.putBoolean(Constants.ANIMATION_TRANSITION, false);
+                        NavigationHandler.getInstance().navigateTo(getActivity(), NavigationHandler.SPLASH, bundleBack);
                     }
                 });
                 return true;
@@ -212,10 +212,10 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
      * community.
      */
     public class CommunityAdapter extends RecyclerView.Adapter<CommunityViewHolder> implements View.OnClickListener {
-        private List<ComunidadBean> comminities;
+        private List<ComunidadBean> communities;
 
-        public CommunityAdapter(List<ComunidadBean> comminities) {
-            this.comminities = comminities;
+        public CommunityAdapter(List<ComunidadBean> communities) {
+            this.communities = communities;
         }
 
         @Override
@@ -227,7 +227,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
 
         @Override
         public void onBindViewHolder(CommunityViewHolder holder, int position) {
-            ComunidadBean community = comminities.get(position);
+            ComunidadBean community = communities.get(position);
             holder.name.setText(community.getNombre());
             // Null and empty text both hide the description line.
             if(community.getTexto()==null || (community.getTexto()!=null && community.getTexto().equals(""))){
@@ -261,18 +261,18 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             // Long literals are required, because comparing a Long with an Integer through equals
             // never matches. Ids other than 1 and 3 leave the icon empty, not the one of the
             // community the recycled card showed before.
-            ((ImageView)holder.icon).setImageDrawable(null);
+            holder.icon.setImageDrawable(null);
             if(community.getTipoDeporte().getId().equals(1l)){
-                ((ImageView)holder.icon).setImageResource(R.drawable.lfp_transparent);
+                holder.icon.setImageResource(R.drawable.lfp_transparent);
             }
             if(community.getTipoDeporte().getId().equals(3l)){
-                ((ImageView)holder.icon).setImageResource(R.drawable.champions_transparent);
+                holder.icon.setImageResource(R.drawable.champions_transparent);
             }
         }
 
         @Override
         public int getItemCount() {
-            return comminities.size();
+            return communities.size();
         }
 
         @Override
@@ -283,7 +283,7 @@ public class HomeFragment extends MLFragment implements ServiceResponseListener<
             int position = cardList.getChildPosition(v);
             // A card tapped while the list lays itself out again has no position yet.
             if (position == RecyclerView.NO_POSITION) return;
-            ComunidadBean comunidadBean = comminities.get(position);
+            ComunidadBean comunidadBean = communities.get(position);
             SettingsHandler.setActualCommunity(getActivity(), comunidadBean);
             ((MLDrawerActivity) getActivity()).comunidadBean = comunidadBean;
             Bundle extras = new Bundle();

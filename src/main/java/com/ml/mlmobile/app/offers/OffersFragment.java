@@ -15,8 +15,10 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.views.PlayerDialogFragment;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
 import com.ml.mlmobile.sdk.base.ManagerligaException;
@@ -50,14 +52,14 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 	public static OffersFragment getInstance(ComunidadBean comunidadBean) {
 		final OffersFragment fragment = new OffersFragment();
 		final Bundle args = new Bundle();
-		args.putSerializable("comunidadBean", comunidadBean);
+		args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
 		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public int getNavigationLevel() {
-		return 1;
+		return NavigationHandler.FIRST_LEVEL;
 	}
 
 	@Override
@@ -75,13 +77,13 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 		super.onCreate(savedInstanceState);
 
 		if (getArguments() != null) {
-			comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
+			comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
 		} else if (savedInstanceState != null) {
-			comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+			comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
 		}
 
 		final ManagerligaApplication application = (ManagerligaApplication) getActivity().getApplication();
-		application.gaSendScreenHit("Offers");
+		application.gaSendScreenHit(Constants.GA_OFFERS);
 	}
 
 	@Override
@@ -129,7 +131,7 @@ public class OffersFragment extends MLFragment implements ServiceResponseListene
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("comunidadBean", comunidad);
+		outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
 		super.onSaveInstanceState(outState);
 	}
 

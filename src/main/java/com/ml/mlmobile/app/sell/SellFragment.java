@@ -21,8 +21,10 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.NumberTextWatcher;
 import com.ml.mlmobile.app.utils.SoccerUtils;
 import com.ml.mlmobile.app.views.PlayerDialogFragment;
@@ -55,14 +57,14 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
     public static SellFragment getInstance(ComunidadBean comunidad) {
         SellFragment fragment = new SellFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("comunidadBean", comunidad);
+        bundle.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public int getNavigationLevel() {
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override
@@ -78,17 +80,17 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments take priority over saved state. Both use the "comunidadBean" key set in
+        // Arguments take priority over saved state. Both use the EXTRA_COMUNIDAD key set in
         // getInstance and onSaveInstanceState.
         if (getArguments() != null) {
-            comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
         } else if (savedInstanceState != null) {
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
         }
         // Prices are formatted and parsed with the device locale, so the separators in the bid
         // field follow that locale.
         nf = NumberFormat.getInstance(getResources().getConfiguration().locale);
-        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit("Sell");
+        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit(Constants.GA_SELL);
     }
 
     @Override
@@ -265,7 +267,7 @@ public class SellFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("comunidadBean", comunidad);
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
         super.onSaveInstanceState(outState);
     }
 

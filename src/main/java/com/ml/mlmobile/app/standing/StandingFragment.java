@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.sdk.ManagerligaSDK;
@@ -53,7 +54,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
     {
         StandingFragment fragment = new StandingFragment();
         Bundle args = new Bundle();
-        args.putSerializable("comunidadBean", comunidadBean);
+        args.putSerializable(Constants.EXTRA_COMUNIDAD, comunidadBean);
 
         fragment.setArguments(args);
         return fragment;
@@ -61,7 +62,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
 
     @Override
     public int getNavigationLevel() {
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override
@@ -77,20 +78,20 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.navigationLevel = 1;
+        this.navigationLevel = NavigationHandler.FIRST_LEVEL;
 
         // Arguments from getInstance win over saved state. All three places use the
-        // "comunidadBean" key and must stay in step.
+        // EXTRA_COMUNIDAD key and must stay in step.
         if( getArguments() != null ) {
-            comunidad =(ComunidadBean) getArguments().getSerializable("comunidadBean");
+            comunidad =(ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
         } else if( savedInstanceState!=null){
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
         }
 
         // Uses the device's short date format for the round labels in getRoundText.
         dateFormat = android.text.format.DateFormat.getDateFormat(getActivity().getApplicationContext());
 
-        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit("Standing");
+        ((ManagerligaApplication)getActivity().getApplication()).gaSendScreenHit(Constants.GA_STANDING);
 
 
     }
@@ -113,7 +114,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         roundsMenuDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toogleRounds();
+                toggleRounds();
             }
         });
 
@@ -133,7 +134,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
 
     @Override
     public void onSaveInstanceState( Bundle outState ) {
-        outState.putSerializable("comunidadBean", comunidad );
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad );
 
         super.onSaveInstanceState(outState);
     }
@@ -154,7 +155,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
                             return rhs.getPuntos().compareTo( lhs.getPuntos() );
                         }
                     });
-                    updateClassificaiton();
+                    updateClassification();
                 }
             }
             @Override
@@ -186,11 +187,11 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
                 // copies indexes 10 to 13.
                 for( int i=0; !roundsLoaded; i++ ) {
                     int startCycle= cycle*i+1;
-                    if( startCycle-2 <= allrounds.size() && allrounds.size()<startCycle+8 ) {
+                    if( startCycle-Constants.PUBLIC_ROUNDS_PAUSE <= allrounds.size() && allrounds.size()<startCycle+Constants.PUBLIC_ROUNDS_LEAGUE ) {
                         int roundIndex = 1;
                         // roundIndex starts at 1 so the copied rounds go after the entry kept at
                         // index 0, in the order they came.
-                        for (int j = startCycle; j < startCycle + 8 - 1 && j <= allrounds.size(); j++, roundIndex++) {
+                        for (int j = startCycle; j < startCycle + Constants.PUBLIC_ROUNDS_LEAGUE - 1 && j <= allrounds.size(); j++, roundIndex++) {
                             rounds.add(roundIndex, allrounds.get(j - 1));
                         }
                         roundsLoaded = true;
@@ -231,7 +232,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             spinnerRounds.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toogleRounds();
+                    toggleRounds();
                 }
             });
         } else {
@@ -239,7 +240,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         }
     }
 
-    public void toogleRounds() {
+    public void toggleRounds() {
         // The arrow points up while the rounds card is open and down while it is closed.
         if( roundsContainer.getVisibility() == View.VISIBLE ) {
             roundsContainer.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         return roundDisplay;
     }
 
-    public void updateClassificaiton() {
+    public void updateClassification() {
         // Builds a new adapter for each response rather than updating the old one.
         adapterStanding = new StandingAdapter( classifications, comunidad.isPublica() );
         standingList.setAdapter( adapterStanding );
@@ -336,7 +337,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             teamName = (TextView) itemView.findViewById(R.id.standing_name);
             teamOwner = (TextView) itemView.findViewById(R.id.standing_owner);
             teamPoints = (TextView) itemView.findViewById(R.id.standing_points);
-            standingIndicator = (View) itemView.findViewById(R.id.standing_indicator);
+            standingIndicator = itemView.findViewById(R.id.standing_indicator);
         }
 
     }
@@ -486,12 +487,12 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             VerClasificacionDto standingEntry = clasificacionDtos.get( position-1 );
 
             Bundle extra = new Bundle();
-            extra.putLong("teamId", standingEntry.getIdEquipo());
-            extra.putSerializable("comunidadBean", comunidad );
+            extra.putLong(Constants.EXTRA_TEAM_ID, standingEntry.getIdEquipo());
+            extra.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad );
 
-            // Opens navigation target 2 with the team id and the community, under the same
-            // "comunidadBean" key this fragment reads.
-            NavigationHandler.getInstance().navigateTo(StandingFragment.this.getActivity(), 2, extra);
+            // Opens the team with the team id and the community, under the same
+            // EXTRA_COMUNIDAD key this fragment reads.
+            NavigationHandler.getInstance().navigateTo(StandingFragment.this.getActivity(), NavigationHandler.TEAM, extra);
 
 
         }

@@ -17,8 +17,10 @@ import android.widget.Toast;
 
 import com.ml.mlmobile.ManagerligaApplication;
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.base.MLFragment;
 import com.ml.mlmobile.app.utils.ImagesUtils;
+import com.ml.mlmobile.app.utils.NavigationHandler;
 import com.ml.mlmobile.app.utils.SettingsHandler;
 import com.ml.mlmobile.app.utils.SizeUtils;
 import com.ml.mlmobile.app.utils.Utils;
@@ -78,15 +80,15 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
     public static TeamFragment getInstance(ComunidadBean comunidad, long teamId){
         TeamFragment teamFragment = new TeamFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("comunidadBean", comunidad);
-        bundle.putLong("teamId", teamId);
+        bundle.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
+        bundle.putLong(Constants.EXTRA_TEAM_ID, teamId);
         teamFragment.setArguments(bundle);
         return teamFragment;
     }
 
     @Override
     public int getNavigationLevel(){
-        return 1;
+        return NavigationHandler.FIRST_LEVEL;
     }
 
     @Override
@@ -102,16 +104,16 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        this.navigationLevel = 1;
+        this.navigationLevel = NavigationHandler.FIRST_LEVEL;
 
         // Arguments take priority. Saved state is read only when no arguments exist, using the
         // same keys that onSaveInstanceState writes.
         if(getArguments() != null){
-            comunidad = (ComunidadBean) getArguments().getSerializable("comunidadBean");
-            teamId = getArguments().getLong("teamId", -1);
+            comunidad = (ComunidadBean) getArguments().getSerializable(Constants.EXTRA_COMUNIDAD);
+            teamId = getArguments().getLong(Constants.EXTRA_TEAM_ID, -1);
         }else if(savedInstanceState != null){
-            comunidad = (ComunidadBean) savedInstanceState.getSerializable("comunidadBean");
-            teamId = savedInstanceState.getLong("teamId", -1);
+            comunidad = (ComunidadBean) savedInstanceState.getSerializable(Constants.EXTRA_COMUNIDAD);
+            teamId = savedInstanceState.getLong(Constants.EXTRA_TEAM_ID, -1);
         }
 
         setHasOptionsMenu(true);
@@ -125,16 +127,16 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
         teamDispositions = new ArrayList<>();
         teamDispositions.add(getString(R.string.choose___));
         teamDispositions.addAll(Arrays.asList(tempTeamDispositions));
-        ((ManagerligaApplication) getActivity().getApplication()).gaSendScreenHit("Team");
+        ((ManagerligaApplication) getActivity().getApplication()).gaSendScreenHit(Constants.GA_TEAM);
     }
 
     private void initPlayerPositions(){
         positionPlayers = new HashMap<>();
-        positionPlayers.put("Entrenador", new ArrayList<JugadorBean>());
-        positionPlayers.put("Portero", new ArrayList<JugadorBean>());
-        positionPlayers.put("Defensa", new ArrayList<JugadorBean>());
-        positionPlayers.put("Centrocampista", new ArrayList<JugadorBean>());
-        positionPlayers.put("Delantero", new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.COACH, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.GOALKEEPER, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.DEFENSE, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.MIDFIELDER, new ArrayList<JugadorBean>());
+        positionPlayers.put(Constants.FORWARD, new ArrayList<JugadorBean>());
     }
 
     @Override
@@ -199,8 +201,8 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
     @Override
     public void onSaveInstanceState(Bundle outState){
-        outState.putSerializable("comunidadBean", comunidad);
-        outState.putLong("teamId", teamId);
+        outState.putSerializable(Constants.EXTRA_COMUNIDAD, comunidad);
+        outState.putLong(Constants.EXTRA_TEAM_ID, teamId);
         super.onSaveInstanceState(outState);
     }
 
@@ -439,11 +441,11 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
                 root.findViewById(R.id.no_lineup).setVisibility(View.GONE);
             }
 
-            showPlayersInPositions(getCoachPositions(lineUp.getFormacion()), lineCoach, "Entrenador");
-            showPlayersInPositions(getGoalkeeperPositions(lineUp.getFormacion()), lineGoalkeeper, "Portero");
-            showPlayersInPositions(getDefensePositions(lineUp.getFormacion()), lineDefense, "Defensa");
-            showPlayersInPositions(getMidfieldPositions(lineUp.getFormacion()), lineMidfielder, "Centrocampista");
-            showPlayersInPositions(getForwardPositions(lineUp.getFormacion()), lineForward, "Delantero");
+            showPlayersInPositions(getCoachPositions(lineUp.getFormacion()), lineCoach, Constants.COACH);
+            showPlayersInPositions(getGoalkeeperPositions(lineUp.getFormacion()), lineGoalkeeper, Constants.GOALKEEPER);
+            showPlayersInPositions(getDefensePositions(lineUp.getFormacion()), lineDefense, Constants.DEFENSE);
+            showPlayersInPositions(getMidfieldPositions(lineUp.getFormacion()), lineMidfielder, Constants.MIDFIELDER);
+            showPlayersInPositions(getForwardPositions(lineUp.getFormacion()), lineForward, Constants.FORWARD);
 
             ArrayList<JugadorBean> benchPlayers = getBenchPlayers();
             new GridBenchAdapter(getActivity(), benchPlayers, benchGrid);
@@ -461,7 +463,7 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
 
                     // The coach uses the bench-style view at its natural width. Field players use
                     // zero width with weight 1 so they share the row equally.
-                    if(playerPosition.equals("Entrenador")){
+                    if(playerPosition.equals(Constants.COACH)){
                         playerView = new BenchPlayerView(getActivity(), playerInPosition);
                         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }else{
@@ -650,11 +652,11 @@ public class TeamFragment extends MLFragment implements ServiceResponseListener<
      * The slots of a player's line, named by his demarcation, in the given formation.
      */
     private ArrayList<String> getLinePositions(String teamDisposition, String playerPosition){
-        if("Entrenador".equalsIgnoreCase(playerPosition)) return getCoachPositions(teamDisposition);
-        if("Portero".equalsIgnoreCase(playerPosition)) return getGoalkeeperPositions(teamDisposition);
-        if("Defensa".equalsIgnoreCase(playerPosition)) return getDefensePositions(teamDisposition);
-        if("Centrocampista".equalsIgnoreCase(playerPosition)) return getMidfieldPositions(teamDisposition);
-        if("Delantero".equalsIgnoreCase(playerPosition)) return getForwardPositions(teamDisposition);
+        if(Constants.COACH.equalsIgnoreCase(playerPosition)) return getCoachPositions(teamDisposition);
+        if(Constants.GOALKEEPER.equalsIgnoreCase(playerPosition)) return getGoalkeeperPositions(teamDisposition);
+        if(Constants.DEFENSE.equalsIgnoreCase(playerPosition)) return getDefensePositions(teamDisposition);
+        if(Constants.MIDFIELDER.equalsIgnoreCase(playerPosition)) return getMidfieldPositions(teamDisposition);
+        if(Constants.FORWARD.equalsIgnoreCase(playerPosition)) return getForwardPositions(teamDisposition);
         return new ArrayList<>();
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.Managerliga;
 import com.ml.mlmobile.app.activities.BuyActivity;
 import com.ml.mlmobile.app.activities.EconomyActivity;
@@ -55,7 +56,7 @@ public class NavigationHandler {
     public static final int NEWS = 3;
     public static final int CREATE_COMMUNITY = 4;
     public static final int JOIN_COMMUNITY = 5;
-    public static final int TWITTER = 6;
+    public static final int COMMUNITIES = 6;
     public static final int STANDING = 7;
     public static final int MARKET = 8;
 
@@ -95,7 +96,7 @@ public class NavigationHandler {
             boolean animation = true;
             if (extras != null) {
                 i.putExtras(extras);
-                animation = extras.getBoolean("animation", true);
+                animation = extras.getBoolean(Constants.ANIMATION_TRANSITION, true);
             }
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -122,7 +123,7 @@ public class NavigationHandler {
      * bottom entry only when the stack is empty.
      */
     public void initHome() {
-        MLFragment f = getDestinationFragment(TWITTER);
+        MLFragment f = getDestinationFragment(COMMUNITIES);
         mController.push(f);
     }
 	
@@ -131,16 +132,16 @@ public class NavigationHandler {
 	}
 	
 	public void navigateTo(Context ctx, int destinationId, Bundle extras) {
-		// TWITTER creates no fragment and ignores extras. It clears back to the bottom entry,
+		// COMMUNITIES creates no fragment and ignores extras. It clears back to the bottom entry,
 		// which initHome fills with a HomeFragment.
-		if (destinationId == TWITTER) {
+		if (destinationId == COMMUNITIES) {
 			mController.clearStack();
 		} else {
 			MLFragment f = getDestinationFragment(destinationId);
             if (f != null) {
                 boolean changingCommunity = false;
                 if (extras != null) {
-                    changingCommunity = extras.getBoolean("changing_community", false);
+                    changingCommunity = extras.getBoolean(Constants.EXTRA_CHANGE_COMMUNITY, false);
                 }
                 // Root-level destinations and community changes start over from the bottom entry,
                 // so going back from them returns to that entry.
@@ -182,7 +183,7 @@ public class NavigationHandler {
 	public int getTagIdForFragment(Fragment fragment) {
 		int tag = -1;
         if (fragment instanceof HomeFragment) {
-            tag = TWITTER;
+            tag = COMMUNITIES;
         } else if (fragment instanceof NewCommunityFragment) {
             tag = CREATE_COMMUNITY;
         } else if (fragment instanceof SearchCommunityFragment) {
@@ -207,7 +208,7 @@ public class NavigationHandler {
 	private MLFragment getDestinationFragment(int destinationId) {
         MLFragment fragment = null;
         switch (destinationId) {
-            case TWITTER:
+            case COMMUNITIES:
                 fragment = new HomeFragment();
                 break;
             case NEWS:

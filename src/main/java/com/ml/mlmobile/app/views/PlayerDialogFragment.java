@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ml.mlmobile.R;
+import com.ml.mlmobile.app.Constants;
 import com.ml.mlmobile.app.utils.ImagesUtils;
 import com.ml.mlmobile.app.utils.SettingsHandler;
 import com.ml.mlmobile.app.utils.Utils;
@@ -51,7 +52,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 	 * -1 means no player id was supplied.
 	 */
 	Long playerId = -1L;
-	String playerImagerUrl = null;
+	String playerImageUrl = null;
 	List<JornadaBean> rounds;
 	HashMap<Long, Integer> idRoundPoints = null;
 	NumberFormat nf;
@@ -61,7 +62,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		PlayerDialogFragment playerDialogFragment = new PlayerDialogFragment();
 
 		Bundle args = new Bundle();
-		args.putLong("player_id", playerId);
+		args.putLong(Constants.EXTRA_PLAYER_ID, playerId);
 		playerDialogFragment.setArguments(args);
 
 		return playerDialogFragment;
@@ -71,8 +72,8 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		PlayerDialogFragment playerDialogFragment = new PlayerDialogFragment();
 
 		Bundle args = new Bundle();
-		args.putLong("player_id", playerId);
-		args.putString("player_image_url", imageUrl);
+		args.putLong(Constants.EXTRA_PLAYER_ID, playerId);
+		args.putString(Constants.EXTRA_PLAYER_IMAGE_URL, imageUrl);
 		playerDialogFragment.setArguments(args);
 
 		return playerDialogFragment;
@@ -82,14 +83,14 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			playerId = getArguments().getLong("player_id", -1L);
-			playerImagerUrl = getArguments().getString("player_image_url", null);
+			playerId = getArguments().getLong(Constants.EXTRA_PLAYER_ID, -1L);
+			playerImageUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
 		}
 
 		// Saved state is read only when the arguments gave no id.
 		if (savedInstanceState != null && playerId == -1L) {
-			playerId = savedInstanceState.getLong("player_id", -1L);
-			playerImagerUrl = getArguments().getString("player_image_url", null);
+			playerId = savedInstanceState.getLong(Constants.EXTRA_PLAYER_ID, -1L);
+			playerImageUrl = getArguments().getString(Constants.EXTRA_PLAYER_IMAGE_URL, null);
 		}
 
 		// Formats the player value with the device locale's grouping, e.g. 1500000 as "1,500,000"
@@ -114,7 +115,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		playerTeamBadge = (ImageView) root.findViewById(R.id.player_team_badge);
 		listPoints = (ListView) root.findViewById(R.id.list_points);
 
-		if (playerImagerUrl != null) {
+		if (playerImageUrl != null) {
 			// Posted so it runs after layout; before that getWidth() returns 0 and the height
 			// would be set to 0.
 			this.playerImage.post(new Runnable() {
@@ -123,7 +124,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 					int width = playerImage.getWidth(); // get the desired width
 					// 1.33 slightly understates 4/3: a width of 300 gives a height of 399, not
 					// 400.
-					width = (int) ((double) width * 1.33); // height is 4/3 of the width
+					width = (int) (width * 1.33); // height is 4/3 of the width
 					ViewGroup.LayoutParams params = playerImage.getLayoutParams();
 					params.height = width;
 					playerImage.requestLayout();
@@ -132,7 +133,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 			});
 
 			// Errors are ignored, so the view keeps whatever the layout shows.
-			ManagerligaSDK.getInstance().getImageLoader().getImage(playerImagerUrl, new ImageResponseListener() {
+			ManagerligaSDK.getInstance().getImageLoader().getImage(playerImageUrl, new ImageResponseListener() {
 
 				@Override
 				public void onResponse(Bitmap image) {
@@ -202,7 +203,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 			totalPoints.setText(getString(R.string.total_points) + ": " + String.format("%.0f", response.getPuntos()) + " Pts.");
 
 			// When a URL came in the arguments, the image was already requested in onCreateView.
-			if (playerImagerUrl == null) {
+			if (playerImageUrl == null) {
 				String urlImage = response.getJugadorBean().getUrlFoto();
 				// A null or empty photo URL falls back to a URL built from the player id.
 				if (urlImage == null || (urlImage != null && urlImage.isEmpty())) {
@@ -216,7 +217,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 						// laid out by then.
 						int width = playerImage.getWidth(); // get the desired
 															// width
-						width = (int) ((double) width * 1.33); // height is 4/3 of the width
+						width = (int) (width * 1.33); // height is 4/3 of the width
 						ViewGroup.LayoutParams params = playerImage.getLayoutParams();
 						params.height = width;
 						playerImage.requestLayout();
@@ -241,19 +242,19 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 			if (response.getPuntosJornadasChampions() != null && response.getPuntosJornadasChampions().size() > 0) {
 				for (PuntosJugadorChampionsLeagueBean points : response.getPuntosJornadasChampions()) {
 					// The int cast truncates, e.g. 7.8 points becomes 7 and -2.5 becomes -2.
-					idRoundPoints.put(points.getJornada().getId(), (int) Double.valueOf(points.getPuntos()).doubleValue());
+					idRoundPoints.put(points.getJornada().getId(), (int) points.getPuntos());
 				}
 			}
 
 			if (response.getPuntosJornadasEspecial() != null && response.getPuntosJornadasEspecial().size() > 0) {
 				for (PuntosJugadorEspecialFutbolBean points : response.getPuntosJornadasEspecial()) {
-					idRoundPoints.put(points.getJornada().getId(), (int) Double.valueOf(points.getPuntos()).doubleValue());
+					idRoundPoints.put(points.getJornada().getId(), (int) points.getPuntos());
 				}
 			}
 
 			if (response.getPuntosJornadasEuro() != null && response.getPuntosJornadasEuro().size() > 0) {
 				for (PuntosJugadorEuro2012Bean points : response.getPuntosJornadasEuro()) {
-					idRoundPoints.put(points.getJornada().getId(), (int) Double.valueOf(points.getPuntos()).doubleValue());
+					idRoundPoints.put(points.getJornada().getId(), (int) points.getPuntos());
 				}
 			}
 
@@ -279,8 +280,7 @@ public class PlayerDialogFragment extends DialogFragment implements ServiceRespo
 		DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity().getApplicationContext());
 		// The number counts down from the list size. With 10 rounds, position 0 shows 10 and
 		// position 9 shows 1.
-		String roundDisplay = getActivity().getString(R.string.standing_round) + " " + (rounds.size() - position) + ". " + dateFormat.format(round.getFecha());
-		return roundDisplay;
+		return getActivity().getString(R.string.standing_round) + " " + (rounds.size() - position) + ". " + dateFormat.format(round.getFecha());
 	}
 
 	/**
