@@ -46,7 +46,7 @@ public class MarketService {
 	public String getPlayersForMarket(final Context c, final long communityId, ServiceResponseListener<VenderJugadoresDto> listener){
 
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<VenderJugadoresDto> serviceAsycnTask = new BaseServiceAsyncTask<VenderJugadoresDto>(c,listener){
+		BaseServiceAsyncTask<VenderJugadoresDto> serviceAsyncTask = new BaseServiceAsyncTask<VenderJugadoresDto>(c,listener){
 			// Runs on AsyncTask.THREAD_POOL_EXECUTOR, so calls for the same community can overlap.
 			// Two cache misses at the same moment both fetch and both save.
 			@Override
@@ -111,10 +111,10 @@ public class MarketService {
 		};
 
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 
 	}
 
@@ -130,7 +130,7 @@ public class MarketService {
 	public String putPlayersOnMarket(final Context c, final long communityId, final VenderJugadoresDto venderJugadoresDto, ServiceResponseListener<String> listener){
 		
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<String> serviceAsycnTask = new BaseServiceAsyncTask<String>(c,listener){
+		BaseServiceAsyncTask<String> serviceAsyncTask = new BaseServiceAsyncTask<String>(c,listener){
 			// This write reads no cache. Every call needs connectivity and otherwise fails with
 			// code 2.
 			@Override
@@ -180,10 +180,10 @@ public class MarketService {
 		};
 
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 
 	}
 
@@ -200,7 +200,7 @@ public class MarketService {
 	public String postBids(final Context c, final long communityId, final ArrayList<MercadoFichajesDto> mercadoFichajesDto, ServiceResponseListener<String> listener){
 	
 		//Creamos una tarea asíncrona con listener de respuesta
-				BaseServiceAsyncTask<String> serviceAsycnTask = new BaseServiceAsyncTask<String>(c, listener){
+				BaseServiceAsyncTask<String> serviceAsyncTask = new BaseServiceAsyncTask<String>(c, listener){
 					// Like the other writes, this reads no cache and fails with code 2 when there
 					// is no connectivity.
 					@Override
@@ -249,10 +249,10 @@ public class MarketService {
 				};
 		
 				//Ejecutamos el servicio
-				serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
 				//Retornamos el id del servicio.
-				return serviceAsycnTask.getId();
+				return serviceAsyncTask.getId();
 			}
 
 	/**
@@ -268,7 +268,7 @@ public class MarketService {
 	public String getMarket(final Context c, final long communityId, ServiceResponseListener<List<MercadoFichajesDto>> listener){
 	
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<List<MercadoFichajesDto>> serviceAsycnTask = new BaseServiceAsyncTask<List<MercadoFichajesDto>>(c,listener){
+		BaseServiceAsyncTask<List<MercadoFichajesDto>> serviceAsyncTask = new BaseServiceAsyncTask<List<MercadoFichajesDto>>(c,listener){
 			@Override
 			protected Object doInBackground(Void... params) {
 				Object response;
@@ -326,10 +326,10 @@ public class MarketService {
 		};
 	
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 	}
 	
 	
@@ -347,7 +347,7 @@ public class MarketService {
 	public String getEconomyStatus(final Context c, final long communityId, ServiceResponseListener<EconomiaEstadoBean> listener){
 		
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<EconomiaEstadoBean> serviceAsycnTask = new BaseServiceAsyncTask<EconomiaEstadoBean>(c, listener){
+		BaseServiceAsyncTask<EconomiaEstadoBean> serviceAsyncTask = new BaseServiceAsyncTask<EconomiaEstadoBean>(c, listener){
 			@Override
 			protected Object doInBackground(Void... params) {
 				Object response;
@@ -403,10 +403,10 @@ public class MarketService {
 		};
 		
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 		
 	}
 
@@ -425,7 +425,7 @@ public class MarketService {
 	public String getActiveBids(final Context c, final long communityId, ServiceResponseListener<List<PujaBean>> listener){
 		
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<List<PujaBean>> serviceAsycnTask = new BaseServiceAsyncTask<List<PujaBean>>(c,listener){
+		BaseServiceAsyncTask<List<PujaBean>> serviceAsyncTask = new BaseServiceAsyncTask<List<PujaBean>>(c,listener){
 			@Override
 			protected Object doInBackground(Void... params) {
 				Object response;
@@ -477,10 +477,10 @@ public class MarketService {
 		};
 	
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class MarketService {
 	public String getOffers(final Context c, final long communityId, ServiceResponseListener<List<PujaBean>> listener){
 	
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<List<PujaBean>> serviceAsycnTask = new BaseServiceAsyncTask<List<PujaBean>>(c, listener){
+		BaseServiceAsyncTask<List<PujaBean>> serviceAsyncTask = new BaseServiceAsyncTask<List<PujaBean>>(c, listener){
 			@Override
 			protected Object doInBackground(Void... params) {
 				Object response;
@@ -549,10 +549,10 @@ public class MarketService {
 		};
 	
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 	}
 	
 	
@@ -568,7 +568,7 @@ public class MarketService {
 	public String postAcceptOffers(final Context c, final long communityId, final PujaBean pujaBean, ServiceResponseListener<String> listener){
 		
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<String> serviceAsycnTask = new BaseServiceAsyncTask<String>(c, listener){
+		BaseServiceAsyncTask<String> serviceAsyncTask = new BaseServiceAsyncTask<String>(c, listener){
 			@Override
 			protected Object doInBackground(Void... params) {
 				Object response;
@@ -620,10 +620,10 @@ public class MarketService {
 		};
 		
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 		
 	}
 	
@@ -639,7 +639,7 @@ public class MarketService {
 	public String postRemoveOffers(final Context c, final long communityId, final PujaBean pujaBean, ServiceResponseListener<String> listener){
 		
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<String> serviceAsycnTask = new BaseServiceAsyncTask<String>(c,listener){
+		BaseServiceAsyncTask<String> serviceAsyncTask = new BaseServiceAsyncTask<String>(c,listener){
 			@Override
 			protected Object doInBackground(Void... params) {
 				Object response;
@@ -680,10 +680,10 @@ public class MarketService {
 		};
 		
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 	}
 	
 	

@@ -38,7 +38,7 @@ public class NewsService {
 	public String getNews(final Context c, final String comunidadId , final Long numPagina, ServiceResponseListener<List<NoticiaBean>> listener){
 
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<List<NoticiaBean>> serviceAsycnTask = new BaseServiceAsyncTask<List<NoticiaBean>>(c,listener){
+		BaseServiceAsyncTask<List<NoticiaBean>> serviceAsyncTask = new BaseServiceAsyncTask<List<NoticiaBean>>(c,listener){
 			// Runs on AsyncTask.THREAD_POOL_EXECUTOR, so requests for different pages can run at
 			// the same time.
 			@Override
@@ -96,10 +96,10 @@ public class NewsService {
 		};
 
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 
 	}
 
@@ -114,7 +114,7 @@ public class NewsService {
 	public String postNews(final Context c, final NoticiaBean noticiaBean, ServiceResponseListener<String> listener){
 
 		//Creamos una tarea asíncrona con listener de respuesta
-		BaseServiceAsyncTask<String> serviceAsycnTask = new BaseServiceAsyncTask<String>(c,listener){
+		BaseServiceAsyncTask<String> serviceAsyncTask = new BaseServiceAsyncTask<String>(c,listener){
 			@Override
 			protected Object doInBackground(Void... params) {
 				Object response;
@@ -158,10 +158,10 @@ public class NewsService {
 		};
 
 		//Ejecutamos el servicio
-		serviceAsycnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		serviceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		//Retornamos el id del servicio.
-		return serviceAsycnTask.getId();
+		return serviceAsyncTask.getId();
 
 	}
 }
