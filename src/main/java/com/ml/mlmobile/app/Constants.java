@@ -16,7 +16,7 @@ public class Constants {
     public static final int PREPRODUCTION = 1;
     public static final int PRODUCTION = 2;
 
-    public static final float PORTRAT_ASPECT_RATIO = 1.33F;
+    public static final float PORTRAIT_ASPECT_RATIO = 1.33F;
 
     // EXTRAS
     public static final String EXTRA_COMUNIDAD = "comunidadBean";

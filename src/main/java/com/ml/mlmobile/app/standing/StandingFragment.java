@@ -265,7 +265,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
         }
 
         @Override
-        public View getView(int position, View cnvtView, ViewGroup prnt) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             JornadaBean round = getItem(position);
             // Inflates a new view on every call and does not reuse the convert view.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.round_spinner_item, null);
@@ -275,7 +275,7 @@ public class StandingFragment extends MLFragment implements ServiceResponseListe
             return view;
         }
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
             JornadaBean round = getItem(position);
             View view = LayoutInflater.from(getContext()).inflate(R.layout.round_spinner_item, null);
             String roundDisplay = getRoundText( round, position );

@@ -68,7 +68,7 @@ public class SizeUtils {
         return screenWidth;
     }
 
-	public static int getScreenHeigth(Context ctx) {
+	public static int getScreenHeight(Context ctx) {
 		if (screenHeigth == -1) {
 			WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
