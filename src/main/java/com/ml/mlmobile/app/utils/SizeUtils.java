@@ -19,7 +19,7 @@ public class SizeUtils {
 	private static int rightContainerWidth = -1;
 	private static int screenWidthLandscape = -1;
 	private static int screenWidthPortrait = -1;
-	private static int screenHeigth = -1;
+	private static int screenHeight = -1;
 
 	private static int defaultImageHeight = -1;
 	private static int carrouselImageHeight = -1;
@@ -69,14 +69,14 @@ public class SizeUtils {
     }
 
 	public static int getScreenHeight(Context ctx) {
-		if (screenHeigth == -1) {
+		if (screenHeight == -1) {
 			WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
-			screenHeigth = size.y;
+			screenHeight = size.y;
 		}
-		return screenHeigth;
+		return screenHeight;
 	}
 	
 	public static DisplayMetrics getDisplayMetrics(Context ctx){
